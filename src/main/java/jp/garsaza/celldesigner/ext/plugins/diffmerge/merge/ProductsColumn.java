@@ -1,0 +1,64 @@
+package jp.garsaza.celldesigner.ext.plugins.diffmerge.merge;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.garsaza.celldesigner.SBModelFrame;
+import jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.engine.ReactionContainer;
+import jp.garsaza.celldesigner.plugin.PluginReaction;
+import jp.garsaza.celldesigner.plugin.PluginSpecies;
+import jp.garsaza.celldesigner.plugin.PluginSpeciesReference;
+import jp.garsaza.celldesigner.sbmlExtension.ReactionAnnotation;
+import jp.garsaza.sbml.util.LibSBMLUtil;
+
+import org.sbml.libsbml.Reaction;
+
+/**
+ * Column cell whose text lists the product species of one or more reactions.
+ */
+class ProductsColumn extends ReactionContainerColumn {
+
+    public ProductsColumn(final SBModelFrame frame, final ReactionContainer rc, final Reaction ... r) {
+	super(frame, rc, r);
+    }
+
+    /**
+     * Reactions passed in are converted using their annotations, and null entries are skipped.
+     * With no reaction array, the container's own reaction is used instead.
+     */
+    public String toString() {
+	try {
+	    final StringBuffer buf = new StringBuffer();
+	    final List<PluginReaction> prList = new ArrayList<PluginReaction>();
+	    if (this.reaction != null) {
+		for (final Reaction r : this.reaction) {
+		    if (r != null)
+			prList.add(convertToPluginReaction(r,
+				(ReactionAnnotation) LibSBMLUtil.getAnnotation(
+					this.frame.getSBModel(), r, null)));
+		}
+	    } else {
+		prList.add(this.rc.getPr());
+	    }
+	    final String DELIM = ", ";
+	    final List<String> values = new ArrayList<String>();
+	    for (final PluginReaction pr : prList) {
+		for (int i = 0; i < pr.getNumProducts(); i++) {
+		    final PluginSpeciesReference psr = pr.getProduct(i);
+		    final PluginSpecies ps = psr.getAlias().getSpecies();
+		    values.add(ps.getName() + "(" + ps.getId() + ")");
+		}
+		if (buf.length() != 0)
+		    buf.delete(buf.length() - 2, buf.length());
+	    }
+	    // Entries have the form name(id). A product shared by several reactions is added once per
+	    // reaction before the joining call.
+	    return uniq_listToString(DELIM, values.toArray(new String[values.size()])).toString();
+	} catch (final Throwable e) {
+	    final String message = "Could not get products";
+	    System.out.println(message);
+	    e.printStackTrace();
+	    return message;
+	}
+    }
+}

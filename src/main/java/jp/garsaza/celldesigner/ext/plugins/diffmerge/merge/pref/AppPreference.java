@@ -1,0 +1,4 @@
+package jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.pref;
+
+public interface AppPreference {
+}

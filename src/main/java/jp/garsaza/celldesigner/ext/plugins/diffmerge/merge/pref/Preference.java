@@ -1,0 +1,6 @@
+package jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.pref;
+
+public interface Preference {
+
+
+}

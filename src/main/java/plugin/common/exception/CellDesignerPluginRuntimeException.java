@@ -1,0 +1,45 @@
+package plugin.common.exception;
+
+/**
+ * CellDesignerに対してプラグインを動かすときに発生する実行時例外です。
+ */
+public class CellDesignerPluginRuntimeException extends RuntimeException {
+
+	/** @see RuntimeException#serialVersionUID */
+	private static final long serialVersionUID = -4581187942405178955L;
+
+	/** デフォルトコンストラクタ */
+	public CellDesignerPluginRuntimeException() {
+		super();
+	}
+
+	/**
+	 * コンストラクタ
+	 * @param msg メッセージ
+	 */
+	public CellDesignerPluginRuntimeException(String msg) {
+		super(msg);
+
+	}
+
+	/**
+	 * コンストラクタ
+	 * @param e 例外
+	 */
+	public CellDesignerPluginRuntimeException(Throwable e) {
+
+		// Wraps a cause so it can propagate without being declared. With no message, getMessage
+		// returns the cause's toString.
+		super(e);
+	}
+
+	/**
+	 * コンストラクタ
+	 * @param msg メッセージ
+	 * @param e 例外
+	 */
+	public CellDesignerPluginRuntimeException(String msg, Throwable e) {
+		super(msg, e);
+	}
+
+}

@@ -1,0 +1,9 @@
+package plugin.util.data;
+
+/**
+ * 結果データインターフェース.
+ *
+ */
+public interface ResultDataInterface {
+
+}

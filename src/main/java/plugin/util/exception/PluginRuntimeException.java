@@ -1,15 +1,15 @@
-package plugin.common.exception;
+package plugin.util.exception;
 
 /**
  * CellDesignerに対してプラグインを動かすときに発生する実行時例外です。
  */
-public class CellDesignerPluginRuntimeException extends RuntimeException {
+public class PluginRuntimeException extends RuntimeException {
 
 	/** @see RuntimeException#serialVersionUID */
 	private static final long serialVersionUID = -4581187942405178955L;
 
 	/** デフォルトコンストラクタ */
-	public CellDesignerPluginRuntimeException() {
+	public PluginRuntimeException() {
 		super();
 	}
 
@@ -17,7 +17,7 @@ public class CellDesignerPluginRuntimeException extends RuntimeException {
 	 * コンストラクタ
 	 * @param msg メッセージ
 	 */
-	public CellDesignerPluginRuntimeException(String msg) {
+	public PluginRuntimeException(String msg) {
 		super(msg);
 
 	}
@@ -26,7 +26,7 @@ public class CellDesignerPluginRuntimeException extends RuntimeException {
 	 * コンストラクタ
 	 * @param e 例外
 	 */
-	public CellDesignerPluginRuntimeException(Throwable e) {
+	public PluginRuntimeException(Throwable e) {
 
 		// Wraps a cause so it can propagate without being declared. With no message, getMessage
 		// returns the cause's toString.
@@ -38,7 +38,7 @@ public class CellDesignerPluginRuntimeException extends RuntimeException {
 	 * @param msg メッセージ
 	 * @param e 例外
 	 */
-	public CellDesignerPluginRuntimeException(String msg, Throwable e) {
+	public PluginRuntimeException(String msg, Throwable e) {
 		super(msg, e);
 	}
 

@@ -39,5 +39,7 @@ public interface Uploader {
      * @throws PluginUtilException
      */
     public void upload(UploadBean[] beans, Properties headers) throws PluginUtilException;
+    public void addListener(UploadEventListener listener);
+    public void removeListener(UploadEventListener listener);
 
 }

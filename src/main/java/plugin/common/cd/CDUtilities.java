@@ -1891,7 +1891,7 @@ public class CDUtilities {
             // species or alias is missing, or on any exception.
             Species origin = sbModel.getModel().getSpecies(pSpeciesAlias.getSpecies().getId());
             if (origin == null) {
-                System
+                System.out
                         .println(new StringBuilder(
                                 "getRealSpeciesAlias: Could not find Species. PluginSpeciesAlias:").append(
                                 pSpeciesAlias.getSpecies().getId()).append(".").append(pSpeciesAlias.getAliasID()).toString());

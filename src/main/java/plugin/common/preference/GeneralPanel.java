@@ -28,7 +28,7 @@ public class GeneralPanel extends AbstractPreferencePanel {
 	 * 0 means double click and any other value means single click. The default is double click.
 	 */
 	private int defaultClick = 0;
-	private int click = defaultClick;
+	private int click;
 
 	private JPanel jPanelTop = null;
 	private JPanel jPanelButtom = null;

@@ -252,7 +252,7 @@ public class SortableTable extends BasicTable {
         }
 
         private void init() {
-            originalDataVector = dataVector;
+            originalDataVector = (Vector)dataVector;
         }
 
         public void setFilter(int ColumnIndex, Object value, boolean isCaseSensitive) {

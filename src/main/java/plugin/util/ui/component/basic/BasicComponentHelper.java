@@ -39,7 +39,7 @@ class BasicComponentHelper {
 			JComponent jparent = (JComponent) parent;
 			// Converted to parent coordinates so it can be compared with the parent's dirty
 			// region.
-			Rectangle rect = UIHelper.computeBoundsOnParent(jparent, jcomponent.getVisibleRect());
+			Rectangle rect = UIHelper.computeBoundsOnParent(jcomponent, jcomponent.getVisibleRect());
 			// parent的脏区域已包含该区域时不重绘祖先
 			if (RepaintManager.currentManager(jparent).getDirtyRegion(jparent).contains(rect)) {
 				return false;

@@ -34,7 +34,7 @@ public class BasicTable extends JTable implements TransparencyComponent {
 		super(numRows, numColumns);
 	}
 
-	public BasicTable(Vector<?> rowData, Vector<?> columnNames) {
+	public BasicTable(Vector rowData, Vector<?> columnNames) {
 		super(rowData, columnNames);
 	}
 

@@ -1062,6 +1062,7 @@ public class PreviewDialog extends BasicDialogEx {
 				});
 			}
 		};
+		thread.start();
 	}
 	
 	protected RenderingHints getRenderingHints() {

@@ -1,0 +1,99 @@
+package plugin.util.ui.component.basic;
+
+import java.awt.Component;
+import java.awt.Graphics;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.JRadioButton;
+
+import plugin.util.PluginEnv;
+
+public class BasicRadioButton extends JRadioButton implements TransparencyComponent {
+	private static final long serialVersionUID = -1850746623154861527L;
+
+	public BasicRadioButton() {
+		super();
+	}
+
+	public BasicRadioButton(Icon icon) {
+		super(icon);
+	}
+
+	public BasicRadioButton(String text) {
+		super(text);
+	}
+
+	public BasicRadioButton(Action a) {
+		super(a);
+	}
+
+	public BasicRadioButton(Icon icon, boolean selected) {
+		super(icon, selected);
+	}
+
+	public BasicRadioButton(String text, boolean selected) {
+		super(text, selected);
+	}
+
+	public BasicRadioButton(String text, Icon icon) {
+		super(text, icon);
+	}
+
+	public BasicRadioButton(String text, Icon icon, boolean selected) {
+		super(text, icon, selected);
+	}
+
+	/**
+	 * linux环境下的“透明容器的组件不重绘”
+	 */
+
+	private boolean isLinux = PluginEnv.isLinux();
+	private long timeMills_paint;
+	private long timeMills_children;
+
+	@Override
+	public void paint(Graphics g) {
+		// Must be set before super.paint; if it were set after, a paintChildren call made during
+		// super.paint would look stale and children would be drawn twice.
+		this.timeMills_paint = System.currentTimeMillis();
+		super.paint(g);
+		// timeMills_children starts at 0, so the first paint that skips paintChildren always gets
+		// the extra pass. An earlier paintChildren in the same millisecond gives equal stamps,
+		// which skips the pass.
+		if (isLinux && !isOpaque() && this.timeMills_children < this.timeMills_paint) {
+			// paint()被调用而paintChildren()未被调用时，补绘子组件
+			super.paintChildren(g);
+		}
+	}
+
+	@Override
+	protected void paintChildren(Graphics g) {
+		this.timeMills_children = System.currentTimeMillis();
+		super.paintChildren(g);
+	}
+
+	@Override
+	public void repaint(long tm, int x, int y, int width, int height) {
+		if (this.isOpaqueGuranteed()) {
+			super.repaint(tm, x, y, width, height);
+		} else {
+			Component component = this;
+			// A false result means no ancestor was marked, so the component repaints itself
+			// instead.
+			if (!BasicComponentHelper.repaintAncestor(component, tm, x, y, width, height)) {
+				super.repaint(tm, x, y, width, height);
+			}
+		}
+	}
+
+	private boolean opaqueGuranteed = false;
+
+	public boolean isOpaqueGuranteed() {
+		return opaqueGuranteed;
+	}
+
+	public void setOpaqueGuranteed(boolean opaqueGuranteed) {
+		this.opaqueGuranteed = opaqueGuranteed;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in of the host editor, written from the diff/merge plug-in's calls only.
+package jp.fric.graphics.multiwindow;
+
+public interface ContentsFiler {
+}

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.BiConsumer;
 
 import javax.swing.AbstractAction;
 import javax.swing.JDesktopPane;
@@ -22,6 +23,7 @@ import javax.swing.event.InternalFrameEvent;
 import jp.garsaza.celldesigner.layer.swing.LayerTreePanel;
 import jp.garsaza.celldesigner.plugin.CellDesignerPlugin;
 import jp.garsaza.celldesigner.plugin.PluginMenu;
+import jp.garsaza.celldesigner.plugin.PluginSBase;
 
 /** The editor's main window: model frames on a desktop, an Edit menu and the plug-in menus. */
 public class MainWindow extends JFrame {
@@ -51,7 +53,7 @@ public class MainWindow extends JFrame {
     /** Starts the editor: settings, libSBML, the window, the plug-ins, then the named SBML files. */
     public static MainWindow start(String[] files) {
         Preference.cdVersion = "41";
-        File pref = new File(System.getProperty("user.home"), ".celldesigner-standin");
+        File pref = new File(System.getProperty("user.home"), ".host-editor-standin");
         pref.mkdirs();
         Preference.prefDirPath = pref.getPath();
         System.loadLibrary("sbmlj");
@@ -69,7 +71,7 @@ public class MainWindow extends JFrame {
     }
 
     private MainWindow() {
-        super("CellDesigner (stand-in)");
+        super("Host editor (stand-in)");
         lastInstance = this;
         JMenuBar bar = new JMenuBar();
         JMenu edit = new JMenu("Edit");
@@ -116,13 +118,13 @@ public class MainWindow extends JFrame {
         desktop.add(f);
         f.setVisible(true);
         setSelectedModelTab(f);
-        for (CellDesignerPlugin p : plugins) p.modelOpened(m.getPluginModel());
+        tellPlugins(CellDesignerPlugin::modelOpened, m.getPluginModel());
     }
 
     private void closed(SBModelFrame f) {
         models.remove(f);
         f.getSBModel().closed();
-        for (CellDesignerPlugin p : plugins) p.modelClosed(f.getSBModel().getPluginModel());
+        tellPlugins(CellDesignerPlugin::modelClosed, f.getSBModel().getPluginModel());
         if (current == f) setSelectedModelTab(models.isEmpty() ? null : models.lastElement());
     }
 
@@ -138,6 +140,11 @@ public class MainWindow extends JFrame {
             // the frame stays unselected on screen; it is still the current model
         }
         f.toFront();
-        for (CellDesignerPlugin p : plugins) p.modelSelectChanged(f.getSBModel().getPluginModel());
+        tellPlugins(CellDesignerPlugin::modelSelectChanged, f.getSBModel().getPluginModel());
+    }
+
+    /** Calls a callback of every loaded plug-in. */
+    public void tellPlugins(BiConsumer<CellDesignerPlugin, PluginSBase> callback, PluginSBase b) {
+        for (CellDesignerPlugin p : plugins) callback.accept(p, b);
     }
 }

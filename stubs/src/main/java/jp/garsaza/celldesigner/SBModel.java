@@ -45,12 +45,12 @@ import jp.garsaza.celldesigner.sbmlExtension.SpeciesAnnotation;
  * The diagram is saved in a model annotation of this stand-in's own (element "hostdiagram").
  */
 public class SBModel {
-    static final String NS = "urn:standin:celldesigner:diagram";
+    static final String NS = "urn:standin:host-editor:diagram";
     private static final List<SBModel> OPEN = new ArrayList<>();
 
     private final SBMLDocument doc;
     private final Model model;
-    private final GStructure gs = new GStructure(this::changed);
+    private final GStructure gs = new GStructure(this::changed, this::repaint);
     private Dimension size;
     private PluginModel view;
     SBModelFrame frame;
@@ -96,6 +96,10 @@ public class SBModel {
 
     private void changed() {
         view = null;
+        repaint();
+    }
+
+    private void repaint() {
         if (frame != null) frame.repaint();
     }
 
@@ -144,7 +148,7 @@ public class SBModel {
             boolean b1, boolean b2, boolean b3, boolean b4, boolean b5) {
         ((MonoSpeciesShape) sa.getGFramedShape()).setSpeciesShapePainting(p);
         if (d.width > 0 && d.height > 0) { sa.w = d.width; sa.h = d.height; }
-        changed();
+        repaint();
     }
 
     public void changeCompartmentShapePainting(CompartmentAlias ca, CompartmentShapePainting p, int i) {

@@ -14,10 +14,13 @@ public class GStructure {
     private final Vector<GElement> elements = new Vector<>();
     private final Vector<GElement> selecteds = new Vector<>();
     private final Vector<LayerManager> layers = new Vector<>();
-    private final Runnable changed;
+    private final Runnable changed, repaint;
 
-    /** changed is run after every edit of the diagram. */
-    public GStructure(Runnable changed) { this.changed = changed; }
+    /** changed is run after every edit of the diagram, repaint after a change of the selection. */
+    public GStructure(Runnable changed, Runnable repaint) {
+        this.changed = changed;
+        this.repaint = repaint;
+    }
 
     public Vector<GElement> getElements() { return elements; }
 
@@ -56,17 +59,17 @@ public class GStructure {
     public void select(GElement e, boolean on, boolean b2, boolean b3) {
         if (on && !selecteds.contains(e)) selecteds.add(e);
         if (!on) selecteds.remove(e);
-        changed.run();
+        repaint.run();
     }
 
     /** Selects the species aliases and the reaction links. */
     public void selectAll() {
         selecteds.clear();
         for (GElement e : elements) if (e instanceof SpeciesAlias || e instanceof GLink) selecteds.add(e);
-        changed.run();
+        repaint.run();
     }
 
-    public void deselectAll() { selecteds.clear(); changed.run(); }
+    public void deselectAll() { selecteds.clear(); repaint.run(); }
 
     /** Moves the selected species aliases; links follow the aliases they join. */
     public void moveSelecteds2(double dx, double dy, boolean b) {

@@ -22,9 +22,21 @@ public abstract class CellDesignerPlugin {
     public boolean isStarted() { return started; }
     public void setStarted(boolean started) { this.started = started; }
 
-    public void notifySBaseAdded(PluginSBase b) { b.owner.applyAdded(b); }
-    public void notifySBaseChanged(PluginSBase b) { b.owner.applyChanged(b); }
-    public void notifySBaseDeleted(PluginSBase b) { b.owner.applyDeleted(b); }
+    /** Applies an element added to a view to its model, then tells every plug-in. */
+    public void notifySBaseAdded(PluginSBase b) {
+        b.owner.applyAdded(b);
+        MainWindow.getLastInstance().tellPlugins(CellDesignerPlugin::SBaseAdded, b);
+    }
+
+    public void notifySBaseChanged(PluginSBase b) {
+        b.owner.applyChanged(b);
+        MainWindow.getLastInstance().tellPlugins(CellDesignerPlugin::SBaseChanged, b);
+    }
+
+    public void notifySBaseDeleted(PluginSBase b) {
+        b.owner.applyDeleted(b);
+        MainWindow.getLastInstance().tellPlugins(CellDesignerPlugin::SBaseDeleted, b);
+    }
 
     public abstract void addPluginMenu();
     public abstract void SBaseAdded(PluginSBase sbase);

@@ -459,6 +459,9 @@ public class MergeHelper {
 				List<String> notesList = mergedList.get(si);
 				if(notesList == null){
 					notesList = new ArrayList<String>();
+					// the merged model's own notes are kept, as in mergeNotes
+					String destNotes = getNotes(sc);
+					if (destNotes != null && destNotes.length() > 0) notesList.add(destNotes);
 				}
 				notesList.add(getNotes(srcPs));
 				mergedList.put(si, notesList);

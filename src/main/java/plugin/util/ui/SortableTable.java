@@ -116,6 +116,10 @@ public class SortableTable extends BasicTable {
         this.tableModel = tableModel;
         sortableModel = new DefaultSortableTableModel(this.tableModel);
         super.setModel(sortableModel);
+        // freehep 2.0.3 keeps the row map it builds when the table starts listening, so rows added
+        // later while unsorted all showed row 0; sorting and unsorting once drops that map.
+        sortableModel.sort(0, true);
+        sortableModel.sort(SortableTableModel.UNSORTED, true);
 
         // ヘッダーがクリックされたらソートする
         sorter = new TableSorter(this);
@@ -174,7 +178,7 @@ public class SortableTable extends BasicTable {
                         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
                     }
                 } else {
-                    setOpaque(isSelected || isOpaque());
+                    setOpaque(isSelected || table.isOpaque());
                     // This renderer is shared by all cells. The colors stored by a marked or
                     // highlighted cell must be reset to the table's colors here, or they would
                     // carry over to plain cells.

@@ -39,7 +39,17 @@ public interface Uploader {
      * @throws PluginUtilException
      */
     public void upload(UploadBean[] beans, Properties headers) throws PluginUtilException;
+
+    /**
+     * Adds a listener for the UploadEvents of later uploads
+     * @param listener receives the UploadEvents
+     */
     public void addListener(UploadEventListener listener);
+
+    /**
+     * Removes a listener added before
+     * @param listener a listener added before
+     */
     public void removeListener(UploadEventListener listener);
 
 }

@@ -28,15 +28,18 @@ public class UIHelper {
 	}
 
 	/**
-	 * Runs r in the event dispatch thread. On that thread it runs at once.
+	 * Runs r in the event dispatch thread. With wait false, r is queued, from any thread. With
+	 * wait true, it runs at once on that thread and is waited for from any other.
 	 *
 	 * @param r task
-	 * @param wait true: wait until r has finished
+	 * @param wait true: wait until r has finished; false: queue r and return at once
 	 */
 	public static void runInEventDispathThread(Runnable r, boolean wait) {
-		if (SwingUtilities.isEventDispatchThread()) {
+		if (!wait) {
+			SwingUtilities.invokeLater(r);
+		} else if (SwingUtilities.isEventDispatchThread()) {
 			r.run();
-		} else if (wait) {
+		} else {
 			try {
 				SwingUtilities.invokeAndWait(r);
 			} catch (InterruptedException e) {
@@ -44,8 +47,6 @@ public class UIHelper {
 			} catch (InvocationTargetException e) {
 				throw new PluginRuntimeException(e.getCause());
 			}
-		} else {
-			SwingUtilities.invokeLater(r);
 		}
 	}
 
@@ -58,11 +59,21 @@ public class UIHelper {
 	@SuppressWarnings("deprecation")
 	public static boolean matchModifier(InputEvent e, int mask, boolean exact) {
 		int downMask = mask & MODIFIER_KEYS_DOWN_MASK;
-		if ((mask & InputEvent.SHIFT_MASK) != 0) downMask |= InputEvent.SHIFT_DOWN_MASK;
-		if ((mask & InputEvent.CTRL_MASK) != 0) downMask |= InputEvent.CTRL_DOWN_MASK;
-		if ((mask & InputEvent.META_MASK) != 0) downMask |= InputEvent.META_DOWN_MASK;
-		if ((mask & InputEvent.ALT_MASK) != 0) downMask |= InputEvent.ALT_DOWN_MASK;
-		if ((mask & InputEvent.ALT_GRAPH_MASK) != 0) downMask |= InputEvent.ALT_GRAPH_DOWN_MASK;
+		if ((mask & InputEvent.SHIFT_MASK) != 0) {
+			downMask |= InputEvent.SHIFT_DOWN_MASK;
+		}
+		if ((mask & InputEvent.CTRL_MASK) != 0) {
+			downMask |= InputEvent.CTRL_DOWN_MASK;
+		}
+		if ((mask & InputEvent.META_MASK) != 0) {
+			downMask |= InputEvent.META_DOWN_MASK;
+		}
+		if ((mask & InputEvent.ALT_MASK) != 0) {
+			downMask |= InputEvent.ALT_DOWN_MASK;
+		}
+		if ((mask & InputEvent.ALT_GRAPH_MASK) != 0) {
+			downMask |= InputEvent.ALT_GRAPH_DOWN_MASK;
+		}
 
 		int modifiers = e.getModifiersEx() & MODIFIER_KEYS_DOWN_MASK;
 		return exact ? modifiers == downMask : (modifiers & downMask) == downMask;

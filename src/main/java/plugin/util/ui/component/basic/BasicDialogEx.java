@@ -18,11 +18,6 @@ public class BasicDialogEx extends JDialog {
 
 	private BasicPanelEx contentPanel;
 
-	public BasicDialogEx() {
-		super();
-		initContentPane();
-	}
-
 	public BasicDialogEx(Frame owner) {
 		super(owner);
 		initContentPane();

@@ -24,8 +24,6 @@ public class GStructure {
 
     public Vector<GElement> getElements() { return elements; }
 
-    public void add(GElement e) { elements.add(e); changed.run(); }
-
     public void remove(GElement e) { elements.remove(e); selecteds.remove(e); changed.run(); }
 
     public Vector getAtoms() {

@@ -60,8 +60,6 @@ public class PluginModel extends PluginSBase {
         l.append(b);
     }
 
-    public SBModel getSBModel() { return owner; }
-
     public PluginListOf getListOfCompartments() { return compartments; }
     public PluginListOf getListOfCompartmentTypes() { return compartmentTypes; }
     public PluginListOf getListOfSpeciesTypes() { return speciesTypes; }

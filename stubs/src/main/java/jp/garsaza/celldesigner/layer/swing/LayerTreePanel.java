@@ -19,8 +19,6 @@ public class LayerTreePanel extends JPanel {
 
     public static List<String> getSystemReservedLayerNames() { return List.of("System"); }
 
-    public void addNode(LayerManager lm) { treeModel.insertNodeInto(new DefaultMutableTreeNode(lm), root, root.getChildCount()); }
-
     public void removeNode(LayerManager lm) {
         for (int i = 0; i < root.getChildCount(); i++) {
             DefaultMutableTreeNode n = (DefaultMutableTreeNode) root.getChildAt(i);

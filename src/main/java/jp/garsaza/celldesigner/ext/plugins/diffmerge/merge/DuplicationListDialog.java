@@ -870,6 +870,7 @@ public class DuplicationListDialog extends BasicDialogEx {
                         jTabbedPaneCreateSpecies.setSelectedIndex(--selected);
                     }
                     jTabbedPaneCreateSpecies.requestFocusInWindow();
+                    e.consume();
                     return;
                 } else if (KeyEvent.VK_PAGE_DOWN == e.getKeyCode()
                         && UIHelper.matchModifier(e, KeyEvent.CTRL_DOWN_MASK,
@@ -884,6 +885,7 @@ public class DuplicationListDialog extends BasicDialogEx {
                         jTabbedPaneCreateSpecies.setSelectedIndex(++selected);
                     }
                     jTabbedPaneCreateSpecies.requestFocusInWindow();
+                    e.consume();
                     return;
                 } else if (KeyEvent.VK_H == e.getKeyCode()) {
                     if (UIHelper.matchModifier(e,
@@ -1312,8 +1314,6 @@ public class DuplicationListDialog extends BasicDialogEx {
                 item.setAcceleratorSelectionForeground(Color.white);
             }
         };
-
-        table.add(popup);
 
         return table;
     }

@@ -27,6 +27,7 @@ import java.util.TreeSet;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -296,7 +297,7 @@ class DuplicationListJobsTest {
         waitFor(() -> list.isShowing() && "Hide Duplication".equals(toggle.getText()));
     }
 
-    /** J10: both tabs list the duplicates in their visible columns, readable; a header click sorts. */
+    /** J10: both tabs list the duplicates in their visible columns, readable; a header click sorts; Ctrl+PageDown/PageUp move one tab. */
     @Test
     void tabsListTheDuplicatesAndAHeaderClickSorts() {
         assertTrue(onEdt(() -> list.getTitle()).matches("Duplication List - \\[\\d\\d\\] a_Clone\\d+"));
@@ -322,13 +323,26 @@ class DuplicationListJobsTest {
         assertEquals(List.of("A", "B"), rows(species).stream().map(r -> r.get(0)).toList());
         clickName.run();
         assertEquals(List.of("B", "A"), rows(species).stream().map(r -> r.get(0)).toList());
+
+        key(species, KeyEvent.KEY_PRESSED, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED);
+        assertEquals(1, onEdt(tabs()::getSelectedIndex));
+        key(reactions, KeyEvent.KEY_PRESSED, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_PAGE_UP, KeyEvent.CHAR_UNDEFINED);
+        assertEquals(0, onEdt(tabs()::getSelectedIndex));
+        // the first tab is the end: no wrap to the last
+        key(species, KeyEvent.KEY_PRESSED, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_PAGE_UP, KeyEvent.CHAR_UNDEFINED);
+        assertEquals(0, onEdt(tabs()::getSelectedIndex));
     }
 
-    /** J11: Highlight on two species rows gives each species one colour of the sequence and selects one alias. */
+    /** J11: Highlight on two species rows shows its note while it runs, gives each species one colour of the sequence and selects one alias. */
     @Test
     void highlightRecoloursTheSelectedSpecies() {
         select(table(0), 0, 1);
-        click(floating("Highlight"));
+        AbstractButton highlight = floating("Highlight");
+        // the work is queued behind the click, so the note is up when the click returns
+        assertTrue(onEdt(() -> {
+            highlight.doClick();
+            return all(list).stream().anyMatch(c -> c instanceof JLabel && "Highlighting ...".equals(((JLabel) c).getText()));
+        }));
 
         Map<String, List<Color>> now = colours();
         assertTrue(allOf(now, "s1", Color.red), now.toString());
@@ -341,9 +355,9 @@ class DuplicationListJobsTest {
         assertEquals("s1", ((SpeciesAlias) sel.get(0)).getSpeciesId());
     }
 
-    /** J11: double click, View > Highlight and Enter twice highlight the row(s) they are given. */
+    /** J11: double click, Enter twice and Ctrl+Shift+H (View > Highlight's accelerator) highlight the row(s) they are given. */
     @Test
-    void doubleClickMenuAndEnterTwiceHighlightToo() {
+    void doubleClickEnterTwiceAndShortcutHighlightToo() {
         SortableTable t = table(0);
         onEdt(() -> {
             Rectangle r = t.getCellRect(1, 0, true);
@@ -354,13 +368,15 @@ class DuplicationListJobsTest {
         assertTrue(allOf(colours(), "s2", Color.red) && colours().get("s1").equals(original.get("s1")));
 
         select(t, 0, 0);
-        click(menuItem("View", "Highlight"));
-        assertTrue(allOf(colours(), "s1", Color.red) && colours().get("s2").equals(original.get("s2")));
+        key(t, KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_ENTER, '\n');
+        key(t, KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_ENTER, '\n');
+        waitFor(() -> allOf(coloursNow(), "s1", Color.red) && coloursNow().get("s2").equals(original.get("s2")));
 
+        // last, as the key also starts the table's key-gesture window that Enter twice is read in
         select(t, 1, 1);
-        key(t, KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_ENTER, '\n');
-        key(t, KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_ENTER, '\n');
-        waitFor(() -> allOf(coloursNow(), "s2", Color.red) && coloursNow().get("s1").equals(original.get("s1")));
+        key(t, KeyEvent.KEY_PRESSED, Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx() | KeyEvent.SHIFT_DOWN_MASK,
+                KeyEvent.VK_H, 'H');
+        assertTrue(allOf(colours(), "s2", Color.red) && colours().get("s1").equals(original.get("s1")));
     }
 
     /** J11: on the Reactions tab Highlight selects the links of the row's reactions. */

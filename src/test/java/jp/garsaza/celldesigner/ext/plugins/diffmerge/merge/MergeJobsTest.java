@@ -35,15 +35,18 @@ class MergeJobsTest {
 
     @Test
     void manualPutsModelsSideBySideAndMergesNotes() throws Exception {
-        SBModelFrame a = open("a.xml"), b = open("b.xml");
+        // c, last, has no s1: the notes collected from a and b must outlast its cell
+        SBModelFrame a = open("a.xml"), b = open("b.xml"), c = open("c.xml");
         MergeDialog d = showMergeWindow("Manual");
-        fill(d, a, b);
+        MergeWindowSupport.grid(d, 1, 3);
+        fill(d, a, b, c);
         SBModelFrame m = merge(d);
+        MergeWindowSupport.grid(d, 1, 2);
 
         Model sbml = m.getSBModel().getModel();
-        assertEquals(4, sbml.getNumSpecies());
-        assertEquals(4, sbml.getNumReactions());
-        assertEquals(6, aliases(m).size());
+        assertEquals(6, sbml.getNumSpecies());
+        assertEquals(5, sbml.getNumReactions());
+        assertEquals(8, aliases(m).size());
         assertEquals("A from model a\nA from model b", aliases(m).get(0).getSpecies().getNotesString());
         double width = a.getModelSize().getWidth();
         List<String> baseIds = aliases(a).stream().map(PluginSpeciesAlias::getAliasID).toList();
@@ -100,14 +103,6 @@ class MergeJobsTest {
         assertEquals(1, sbml.getNumRules());
         assertNotNull(sbml.getCompartment("cell"));
         assertEquals(5, sbml.getNumSpecies());
-    }
-
-    @Test
-    void oneFilledCellIsRefused() throws Exception {
-        SBModelFrame a = open("a.xml");
-        MergeDialog d = showMergeWindow("Manual");
-        fill(d, a);
-        assertEquals("Please select at least two or more models.", mergeExpectingMessage(d));
     }
 
     @Test

@@ -439,8 +439,9 @@ public class MergeHelper {
 			Map<Identifier, PluginSpecies> srcSpeciesMap,
 			Map<Identifier, List<String>> notesMap) throws MergeException {
 		
-		// Builds, for each identifier of a destination species inside rect, the source notes in
-		// visiting order. An entry may hold null when the source species has no notes.
+		// Builds, for each identifier of a destination species inside rect, a list that starts with
+		// the merged model's own notes, when it has any, followed by the source notes in visiting
+		// order. An entry may hold null when the source species has no notes.
 		selectModel(mw, destFrame);
 		PluginModel destModel = plugin.getSelectedModel();
 		Map<Identifier, List<String>> mergedList = new HashMap<Identifier, List<String>>();
@@ -459,9 +460,11 @@ public class MergeHelper {
 				List<String> notesList = mergedList.get(si);
 				if(notesList == null){
 					notesList = new ArrayList<String>();
-					// the merged model's own notes are kept, as in mergeNotes
+					// The merged model's own notes are kept, as mergeNotes keeps them.
 					String destNotes = getNotes(sc);
-					if (destNotes != null && destNotes.length() > 0) notesList.add(destNotes);
+					if (destNotes != null && destNotes.length() > 0) {
+						notesList.add(destNotes);
+					}
 				}
 				notesList.add(getNotes(srcPs));
 				mergedList.put(si, notesList);
@@ -469,8 +472,8 @@ public class MergeHelper {
 		}
 
 		// For keys found in both maps, the cached notes are appended after the new ones, and
-		// notesMap is given the same combined list. Keys only in notesMap are left out of the
-		// result.
+		// notesMap is given the same combined list. Keys only in notesMap keep their collected
+		// notes in the result.
 		if(notesMap != null){
 			for (Identifier ki : notesMap.keySet()) {
 				List<String> notesList  = mergedList.get(ki);
@@ -479,6 +482,8 @@ public class MergeHelper {
 					// コピー先の現在のノートと、コピー前のノートを連結.
 					notesList.addAll(cacheNotesList);
 					notesMap.put(ki, notesList);
+				} else {
+					mergedList.put(ki, cacheNotesList);
 				}
 			}
 		}else{

@@ -7,15 +7,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -62,14 +59,7 @@ final class MergeTestSupport {
 
     /** Plug-in menu > Show, then the merge window set to the merge type and exclusions given. */
     static MergeDialog showMergeWindow(String type, String... excludes) {
-        start();
-        MergeDialog d = onEdt(() -> {
-            JMenu plugins = window.getJMenuBar().getMenu(1);
-            JMenu menu = (JMenu) plugins.getMenuComponent(0);
-            ((JMenuItem) menu.getMenuComponent(0)).doClick();
-            for (Window x : Window.getWindows()) if (x instanceof MergeDialog) return (MergeDialog) x;
-            throw new AssertionError("no merge window");
-        });
+        MergeDialog d = MergeWindowSupport.show();
         onEdt(() -> {
             button(d, type).doClick();
             for (Component c : all(d)) {
@@ -87,9 +77,7 @@ final class MergeTestSupport {
     /** Drops the frames into the grid cells in row order, as a drag from the model tree does; null leaves a cell empty. */
     static void fill(MergeDialog d, SBModelFrame... frames) {
         onEdt(() -> {
-            List<DroppablePanel2> cells = new ArrayList<>();
-            for (Component c : all(d)) if (c instanceof DroppablePanel2) cells.add((DroppablePanel2) c);
-            cells.sort(Comparator.comparingInt(DroppablePanel2::getRow).thenComparingInt(DroppablePanel2::getCol));
+            List<DroppablePanel2> cells = MergeWindowSupport.cells(d);
             for (int i = 0; i < cells.size(); i++) {
                 SBModelFrame f = i < frames.length ? frames[i] : null;
                 String label = f == null ? null : f.getFilename();

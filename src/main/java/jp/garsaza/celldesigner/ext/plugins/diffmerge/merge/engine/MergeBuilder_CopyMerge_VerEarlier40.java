@@ -70,7 +70,7 @@ public class MergeBuilder_CopyMerge_VerEarlier40 extends MergeBuilder {
 		PluginModel pm = plugin.getSelectedModel();
 		
 		// Remove the excluded objects from the copied model
-		if(isExclude(1) && isExclude(2)) CDUtilities.removeAllSpecies(plugin, pm);	// Remove all species
+		if(isExclude(1) || isExclude(2)) CDUtilities.removeAllSpecies(plugin, pm);	// Remove all species
 
 		// Each kind stripped here is one that copy() then skips, so both methods must test the
 		// same flags. Otherwise an excluded kind would be removed and then added back, or kept
@@ -99,9 +99,8 @@ public class MergeBuilder_CopyMerge_VerEarlier40 extends MergeBuilder {
 	@Override
 	void copySpecies(MainWindow mainWindow, final SBModelFrame modelFrame, final SBModelFrame newModelFrame, Rectangle rect, SpeciesIdentifierCreater srcSic, SpeciesIdentifierCreater newSic, Map<Identifier, PluginSpecies> scMap, Map<ReactionContainer, List<PluginReaction>> rcMap) throws MergeException {
 		
-		// Either species flag alone stops the species copy. createNewModel removes the cloned
-		// species only when both are set. With one flag set, the copy keeps its cloned species,
-		// nothing from the rectangle is added, and notesMap keeps its previous value.
+		// Either species flag alone stops the species copy, and createNewModel then removes the
+		// cloned species. notesMap keeps its previous value.
 		if(isExclude(1) || isExclude(2)) return;
 		
 		// Taken before the rectangle is copied, so it reflects the source model as it was.

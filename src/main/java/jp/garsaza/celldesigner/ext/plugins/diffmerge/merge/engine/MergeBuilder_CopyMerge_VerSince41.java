@@ -76,7 +76,7 @@ public class MergeBuilder_CopyMerge_VerSince41 extends MergeBuilder {
 		PluginModel pm = plugin.getSelectedModel();
 
 		// Remove the excluded objects from the copied model
-		if(isExclude(1) && isExclude(2)) CDUtilities.removeAllSpecies(plugin, pm);	// Remove all species
+		if(isExclude(1) || isExclude(2)) CDUtilities.removeAllSpecies(plugin, pm);	// Remove all species
 		
 		if(isExclude(4)) CDUtilities.removeAllSpeciesTypes(plugin, pm);
 
@@ -110,9 +110,8 @@ public class MergeBuilder_CopyMerge_VerSince41 extends MergeBuilder {
 	@Override
 	void copySpecies(MainWindow mainWindow, final SBModelFrame modelFrame, final SBModelFrame newModelFrame, Rectangle rect, SpeciesIdentifierCreater srcSic, SpeciesIdentifierCreater newSic, Map<Identifier, PluginSpecies> scMap, Map<ReactionContainer, List<PluginReaction>> rcMap) throws MergeException {
 		
-		// Either species flag stops this method, but createNewModel removes cloned species only
-		// when both are set. With one flag set, the cloned species stay, nothing from the
-		// rectangle is copied, and notesMap is not updated.
+		// Either species flag stops this method, and createNewModel then removes the cloned
+		// species. notesMap is not updated.
 		if(isExclude(1) || isExclude(2)) return;
 		
 		// Built before the rectangle is copied, so it reflects the source model. getMergeNotes

@@ -290,9 +290,10 @@ public class BasicMerge {
 			}
 
 		} catch (CellDesignerPluginException e) {
-			// Failures during removal are printed and not rethrown. The method returns normally,
-			// and some removals may already have taken place.
+			// Failures during removal are printed and rethrown, so the merge fails. Some removals
+			// may already have taken place.
 			e.printStackTrace();
+			throw new MergeException(e);
 		}
 	}
 

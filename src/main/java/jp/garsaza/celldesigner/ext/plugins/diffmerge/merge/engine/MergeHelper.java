@@ -441,7 +441,7 @@ public class MergeHelper {
 		
 		// Builds, for each identifier of a destination species inside rect, a list that starts with
 		// the merged model's own notes, when it has any, followed by the source notes in visiting
-		// order. An entry may hold null when the source species has no notes.
+		// order. A source species without notes adds nothing.
 		selectModel(mw, destFrame);
 		PluginModel destModel = plugin.getSelectedModel();
 		Map<Identifier, List<String>> mergedList = new HashMap<Identifier, List<String>>();
@@ -466,7 +466,10 @@ public class MergeHelper {
 						notesList.add(destNotes);
 					}
 				}
-				notesList.add(getNotes(srcPs));
+				String srcNotes = getNotes(srcPs);
+				if (srcNotes != null && srcNotes.length() > 0) {
+					notesList.add(srcNotes);
+				}
 				mergedList.put(si, notesList);
 			}
 		}
@@ -748,13 +751,13 @@ public class MergeHelper {
 			simular += (psa.getHypothetical() == compare.getHypothetical()) ? 1 : 0;
 			// 修飾子の数=1点(本来は中身すべてSiteIDが一致していることが前提)
 			simular += ((psa.getModifications() == null && compare.getModifications() == null)
-					|| (psa.getModifications() != null
+					|| (psa.getModifications() != null && compare.getModifications() != null
 							&& psa.getModifications().size() == compare.getModifications().size())) ? 1 : 0;
 			// 構造状態の数=1点(本来は中身も一致していなければならないが・・・)
 			simular += ((psa.getPluginListOfStructuralStates() == null
 					&& compare.getPluginListOfStructuralStates() == null)
-					|| (psa.getPluginListOfStructuralStates() != null && psa.getPluginListOfStructuralStates()
-							.size() == compare.getPluginListOfStructuralStates().size())) ? 1 : 0;
+					|| (psa.getPluginListOfStructuralStates() != null && compare.getPluginListOfStructuralStates() != null
+							&& psa.getPluginListOfStructuralStates().size() == compare.getPluginListOfStructuralStates().size())) ? 1 : 0;
 			boolean add = (most == null || max <= simular);
 			if (add) {
 				if (max < simular) {

@@ -208,8 +208,8 @@ public class ReactionContainer {
 	}
 	
 	private boolean isEqualKineticLaw(PluginModel targetModel ,PluginReaction target){
-		String mine = pr.getKineticLaw().getFormula();
-		String compare = target.getKineticLaw().getFormula();
+		String mine = (pr.getKineticLaw() == null) ? null : pr.getKineticLaw().getFormula();
+		String compare = (target.getKineticLaw() == null) ? null : target.getKineticLaw().getFormula();
 		return ( mine == null && compare == null)
 		| ( mine != null && mine.equals(compare));
 	}
@@ -293,10 +293,9 @@ public class ReactionContainer {
 			if(!isEqualModificationType(mineReactant,compareReactant)) return false;
 			Vector<PluginSpeciesAlias> minePsas = mineReactant.getSpeciesAliases();
 			Vector<PluginSpeciesAlias> comparePsas = compareReactant.getSpeciesAliases();
-			// Aliases are paired by index, up to the number held by this gate.
+			// Aliases are paired by index, and gates with different numbers of aliases differ.
+			if(minePsas.size() != comparePsas.size()) return false;
 			for(int j = 0 ; j < minePsas.size() ; ++j){
-				PluginSpeciesReference minePsr = (PluginSpeciesReference) mine.get(i);
-				PluginSpeciesReference comparePsr = (PluginSpeciesReference) compare.get(i);
 				if(!isEqualSameSpecies(minePsas.get(j),pm,comparePsas.get(j),targetModel)) return false;
 			}
 		}

@@ -38,6 +38,9 @@ import jp.garsaza.celldesigner.plugin.PluginReaction;
 import jp.garsaza.celldesigner.plugin.PluginSimpleSpeciesReference;
 import jp.garsaza.celldesigner.plugin.PluginSpecies;
 
+import org.sbml.libsbml.Compartment;
+import org.sbml.libsbml.ListOfCompartments;
+
 import plugin.common.cd.CDUtilities;
 import plugin.common.exception.CellDesignerPluginException;
 import plugin.common.identifier.Identifier;
@@ -515,13 +518,13 @@ public class MergeDirector {
 				speciesAliasList.addAll(complexs);
 			}
 			
-			// Compartment names are resolved in whichever model the plugin has selected. The first
-			// compartment whose name matches wins.
-			PluginListOf compartments = plugin.getSelectedModel().getListOfCompartments();
+			// Compartment names are resolved in the merged model, whichever model is selected. The
+			// first compartment whose name matches wins.
+			ListOfCompartments compartments = mergedModel.getSBModel().getModel().getListOfCompartments();
 			String compartmentId = null;
 			if (checkCompartment && !isEmpty(compartmentName)) {
 				for (int i = 0; i < compartments.size(); i++) {
-					PluginCompartment pc = (PluginCompartment) compartments.get(i);
+					Compartment pc = compartments.get(i);
 					if (compartmentName.equals(pc.getName())) {
 						compartmentId = pc.getId();
 						break;

@@ -56,7 +56,7 @@ public class CypherImpl implements Cypher
 
 			// パスワードの暗号化
 			byte[] bpasswd = new String(passwd).getBytes("UTF-8");
-			// With "RSA" and a 1024-bit key, PKCS#1 v1.5 padding allows at most 128 - 11 = 117
+			// With "RSA" and a 2048-bit key, PKCS#1 v1.5 padding allows at most 256 - 11 = 245
 			// input bytes. A longer UTF-8 password throws IllegalBlockSizeException and the method
 			// returns null.
 			byte[] enc = encrypt(bpasswd, publicKey);
@@ -93,8 +93,8 @@ public class CypherImpl implements Cypher
 		KeyPair	keyPair				= null;
 		KeyPairGenerator generator	= KeyPairGenerator.getInstance(getAlgorighm());
 		SecureRandom random			= SecureRandom.getInstance("SHA1PRNG");
-		// Sets a 1024-bit modulus, with SHA1PRNG as the random source.
-		generator.initialize(1024, random);
+		// Sets a 2048-bit modulus, with SHA1PRNG as the random source.
+		generator.initialize(2048, random);
 		keyPair						= generator.generateKeyPair();
 		return keyPair;
 	}

@@ -20,10 +20,15 @@ public class DefaultAuthenticator extends AbstractAuthenticator {
 	@Override
 	public void setAuth(final HttpURLConnection conn) throws PluginUtilException {
 		// setDefault replaces the authenticator for the whole JVM, so this affects every later
-		// connection, not just conn. Credentials are read only when a request asks for them.
+		// connection, not just conn. Credentials are read only when a request asks for them, and
+		// given only to a server request from conn's host.
 		java.net.Authenticator.setDefault(new java.net.Authenticator() {
 			@Override
 			protected PasswordAuthentication getPasswordAuthentication() {
+				if (super.getRequestorType() != java.net.Authenticator.RequestorType.SERVER
+						|| !conn.getURL().getHost().equalsIgnoreCase(getRequestingHost())) {
+					return null;
+				}
 				return new PasswordAuthentication(DefaultAuthenticator.this.getUser(),
 						DefaultAuthenticator.this.getPassword());
 			}

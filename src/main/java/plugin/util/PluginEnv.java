@@ -37,9 +37,9 @@ public class PluginEnv {
 	public static boolean isJRE_16OrLater(){
 		String jversion = System.getProperty("java.version");
 		try {
-			// The first three characters are read as a float: "1.6.0_17" gives 1.6 and true,
-			// "1.5.0_22" gives 1.5 and false, "11.0.2" gives 11.0 and true.
-			if(jversion != null && 1.6f <= Float.parseFloat(jversion.substring(0,3))) return true;
+			// Up to the first three characters are read as a float: "1.6.0_17" gives 1.6 and true,
+			// "1.5.0_22" gives 1.5 and false, "11.0.2" gives 11.0 and "17" gives 17, both true.
+			if(jversion != null && 1.6f <= Float.parseFloat(jversion.substring(0,Math.min(3, jversion.length())))) return true;
 			else return false;
 		} catch (NumberFormatException e) {
 			// バージョン文字列が数値として解釈できない場合
@@ -91,9 +91,9 @@ public class PluginEnv {
 		if(!isWindows())return false;
 		String version = System.getProperty("os.version");
 		try {
-			// Only the first character of os.version is parsed: "6.1" gives 6 and true, "5.1"
-			// gives 5 and false.
-			if (version != null && 6 <= Integer.parseInt(version.substring(0, 1))) {
+			// Only the major version, before the first dot, is parsed: "6.1" gives 6 and true,
+			// "5.1" gives 5 and false, "10.0" gives 10 and true.
+			if (version != null && 6 <= Integer.parseInt(version.split("\\.")[0])) {
 				return true;
 			} else
 				return false;

@@ -27,6 +27,9 @@ public class NumberUtils {
 	 * @return
 	 */
 	public static String getExcelColumn(int num) {
+		// From 676 ("ZA") on, a higher base-26 digit may be zero and need a carry, so the last
+		// letter is taken off and the rest converted the same way: 676 gives "Z" + "A".
+		if (num >= 26 * 26) return getExcelColumn(num / 26 - 1) + getExcelColumn(num % 26);
 		String numStr = Integer.toString(num, 26);
 		StringBuffer buf = new StringBuffer();
 		int len = numStr.length();

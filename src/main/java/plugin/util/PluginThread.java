@@ -81,8 +81,9 @@ public class PluginThread extends Thread {
 		// 中止から再開する場合は待機中のスレッドを起こす
 		if (this.threadSuspended && !threadSuspended) {
 			// Runs only on a change from suspended to resumed. notify needs this object's monitor
-			// and wakes one thread waiting on it.
+			// and wakes one thread waiting on it, after the flag is cleared so that thread sees it.
 			synchronized (this) {
+				this.threadSuspended = threadSuspended;
 				notify();
 			}
 		}

@@ -29,6 +29,11 @@ public class PropertyWriter implements PropertyWriterInterface<String>{
 	 */
 	private File file;
 	
+	/**
+	 * Set by the XML file factory. flush writes XML when it is set, plain properties otherwise.
+	 */
+	private boolean xml;
+	
 	private PropertyWriter(){};
 	
 	
@@ -99,6 +104,7 @@ public class PropertyWriter implements PropertyWriterInterface<String>{
 			throw new PluginUtilException("Properties loading xml error.",e);
 		}
 		pr.file = file;
+		pr.xml = true;
 		return pr;
 	}
 	
@@ -148,9 +154,9 @@ public class PropertyWriter implements PropertyWriterInterface<String>{
 		FileOutputStream fos = null;
 		try{
 			fos = new FileOutputStream(file);
-			// Output is always XML, even when the file was loaded as plain properties. A later
-			// load must use the XML factory.
-			prop.storeToXML(fos, null);
+			// Output keeps the format the file was loaded in, so a later load uses the same factory.
+			if(xml) prop.storeToXML(fos, null);
+			else prop.store(fos, null);
 		}catch(FileNotFoundException e){
 			throw new PluginUtilException(e);
 		} catch (IOException e) {

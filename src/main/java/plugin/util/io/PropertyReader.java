@@ -114,9 +114,9 @@ public class PropertyReader implements ReaderInterface<String>{
 	public static PropertyReader getPropertyReaderByPropertis(final File file) throws PluginUtilException{
 		PropertyReader pr = new PropertyReader();
 		pr.prop = new Properties();
-		try {
+		try (FileInputStream fis = new FileInputStream(file)) {
 			// FileNotFoundException is an IOException, so a missing file is also wrapped.
-			pr.prop.load(new FileInputStream(file));
+			pr.prop.load(fis);
 		} catch (IOException e) {
 			throw new PluginUtilException("Properties loading error.",e);
 		}

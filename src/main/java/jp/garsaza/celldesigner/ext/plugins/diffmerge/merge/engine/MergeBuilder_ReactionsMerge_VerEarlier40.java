@@ -63,9 +63,8 @@ public class MergeBuilder_ReactionsMerge_VerEarlier40 extends MergeBuilder {
 
         //除外オプションのビット: 1=Species, 2=BioPolymer, 8=Compartment, 64=Event,
         //128=FunctionDefinition, 512=Parameter, 1024=Rule
-        if (isExclude(1) && isExclude(2)) {
-            // Species are removed only when both bits are set; excluding just one keeps the base
-            // species while copySpecies still copies none.
+        if (isExclude(1) || isExclude(2)) {
+            // Either bit removes the base species, as either bit stops copySpecies.
             CDUtilities.removeAllSpecies(plugin, pm);
         }
 

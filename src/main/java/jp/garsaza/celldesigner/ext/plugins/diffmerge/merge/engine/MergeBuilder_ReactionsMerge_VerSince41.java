@@ -64,9 +64,8 @@ public class MergeBuilder_ReactionsMerge_VerSince41 extends MergeBuilder {
 		PluginModel pm = plugin.getSelectedModel();
 		
 		//Species / BioPolymer
-		if (isExclude(1) && isExclude(2)) {
-			// Both bits must be set; excluding only one keeps the base species, while copySpecies
-			// then copies none.
+		if (isExclude(1) || isExclude(2)) {
+			// Either bit removes the base species, as either bit stops copySpecies.
 			CDUtilities.removeAllSpecies(plugin, pm);
 		}
 		

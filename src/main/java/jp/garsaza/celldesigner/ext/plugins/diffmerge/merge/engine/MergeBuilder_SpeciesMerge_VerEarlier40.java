@@ -54,7 +54,7 @@ public class MergeBuilder_SpeciesMerge_VerEarlier40 extends MergeBuilder {
 		PluginModel pm = plugin.getSelectedModel();
 
 		// 不要な種を削除
-		if (isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES) && isExclude(MergeConstants.OPTION_EXCLUDE_REACTIONS)) {
+		if (isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES) || isExclude(MergeConstants.OPTION_EXCLUDE_REACTIONS)) {
 			CDUtilities.removeAllSpecies(plugin, pm);
 		}
 

@@ -58,7 +58,7 @@ public class MergeBuilder_SpeciesMerge_VerSince41 extends MergeBuilder {
 		MergeHelper.selectModel(mainWindow, newModelFrame);
 		PluginModel pm = plugin.getSelectedModel();
 		// 不要な種を削除
-		if (isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES) && isExclude(MergeConstants.OPTION_EXCLUDE_REACTIONS)) {
+		if (isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES) || isExclude(MergeConstants.OPTION_EXCLUDE_REACTIONS)) {
 			CDUtilities.removeAllSpecies(plugin, pm);
 		}
 		// 不要なSpeciesTypeを削除

@@ -502,7 +502,7 @@ public class CDUtilities {
             }
 
         } catch (Throwable e) {
-            e.printStackTrace();
+            throw new CellDesignerPluginException(e);
         }
 
         // With createEntityFile false the file is removed again, and only its path is returned.
@@ -831,10 +831,14 @@ public class CDUtilities {
                     false, isCheckCompartment(speciesCompareType), compartmentName);
 
             for (SpeciesAlias sa : ges) {
-                // changeColor clears the whole selection on every call. If one alias matches more
+                // changeColor, like findSpecies, clears the whole selection on every call, so the
+                // aliases matched so far are selected again after it. If one alias matches more
                 // than one name, its later entry overwrites the earlier one, and the stored "old"
                 // color is then the color already applied here.
                 colorMap.put(sa, changeColor(plugin, frame, sa, color));
+                for (SpeciesAlias matched : colorMap.keySet()) {
+                    structure.select(matched, true, false, false);
+                }
                 if (index == countIndex) {
                     structure.select(sa, true, false, true);
                     frame.scrollToShow(sa, false);
@@ -1021,7 +1025,7 @@ public class CDUtilities {
 
         try {
             // A NullPointerException from the move is reported as the alias not being found.
-            frame.getSBModel().getGStructure().move(sa, x, y, true);
+            frame.getSBModel().getGStructure().move(sa, x, y, updateLinks);
         } catch (NullPointerException e) {
             throw new CellDesignerPluginException(new StringBuilder("Not found speciesAlias. SpeciesAlias[").append(
                     sa == null ? null : sa.getName()).append("]").toString(), e);
@@ -1249,7 +1253,7 @@ public class CDUtilities {
         }
 
         if (complex.getFrameBounds() != null) {
-            if (!complex.getFrameBounds().contains(inComplex.getFrameBounds())) {
+            if (complex.getFrameBounds().contains(inComplex.getFrameBounds())) {
                 return true;
             }
         }
@@ -1695,7 +1699,7 @@ public class CDUtilities {
                     // Copies are pasted into the frame's current logical view area.
                     editor.pasteCopies(frame.getLogicalViewArea());
                 } catch (Throwable e) {
-                    /* paste failures are ignored */
+                    throw new CellDesignerPluginException(e);
                 }
             }
         }

@@ -44,7 +44,7 @@ public class CDUtilitiesHelper_V41 {
 	        try {
 				editor.pasteCopies(frame.getLogicalViewArea());
 	        } catch(Throwable e) {
-	        	return;
+	        	throw new CellDesignerPluginException(e);
 	        } finally {
 	   			// Cleared in finally so the flag is reset whether the paste succeeds or fails.
 	   			GStructureEditor.pasteSBModel.isPastedFromOtherSBModel = false;

@@ -48,6 +48,8 @@ import jp.garsaza.celldesigner.MonoSpeciesShape;
 import jp.garsaza.celldesigner.ReactionLink;
 import jp.garsaza.celldesigner.SBModelFrame;
 import jp.garsaza.celldesigner.SpeciesAlias;
+import jp.garsaza.celldesigner.plugin.CellDesignerPlugin;
+import plugin.common.cd.CDUtilities;
 import plugin.common.preference.PreferenceProperties;
 import plugin.util.ui.SortableTable;
 import plugin.util.ui.UIAdmin;
@@ -353,6 +355,16 @@ class DuplicationListJobsTest {
         List<Object> sel = selected();
         assertEquals(1, sel.size());
         assertEquals("s1", ((SpeciesAlias) sel.get(0)).getSpeciesId());
+    }
+
+    /** The name-based highlight call colours every alias of the names given and leaves all of them selected. */
+    @Test
+    void highlightAndChangeColorKeepsEveryMatchSelected() throws Exception {
+        CellDesignerPlugin plugin = MergeWindowSupport.plugin();
+        onEdt(() -> CDUtilities.highlightAndChangeColor(plugin, merged, new String[] { "A", "B" }, new String[] { null, null },
+                Color.red, 0, 0, true));
+        assertTrue(allOf(colours(), "s1", Color.red) && allOf(colours(), "s2", Color.red));
+        assertEquals(4, selected().size());
     }
 
     /** J11: double click, Enter twice and Ctrl+Shift+H (View > Highlight's accelerator) highlight the row(s) they are given. */

@@ -25,11 +25,11 @@ public class PluginInfo {
 	public static final String TEMP_PLUGIN_TEMP_PATH = TEMP_PLUGIN_PATH + SystemInfo.getFileSepalator() + "temp";
 
 	/**
-	 * TEMP_PATH and the relative path are joined as is, with no separator added between them.
+	 * The relative paths inside TEMP_PATH, whether or not TEMP_PATH ends with a separator.
 	 */
-	public static final String TEMP_ABSOLUTE_CD_PATH = TEMP_PATH + TEMP_CD_PATH;
-	public static final String TEMP_ABSOLUTE_PLUGIN_PATH = TEMP_PATH + TEMP_PLUGIN_PATH;
-	public static final String TEMP_ABSOLUTE_PLUGIN_TEMP_PATH = TEMP_PATH + TEMP_PLUGIN_TEMP_PATH;
+	public static final String TEMP_ABSOLUTE_CD_PATH = new File(TEMP_PATH, TEMP_CD_PATH).getPath();
+	public static final String TEMP_ABSOLUTE_PLUGIN_PATH = new File(TEMP_PATH, TEMP_PLUGIN_PATH).getPath();
+	public static final String TEMP_ABSOLUTE_PLUGIN_TEMP_PATH = new File(TEMP_PATH, TEMP_PLUGIN_TEMP_PATH).getPath();
 
 
 

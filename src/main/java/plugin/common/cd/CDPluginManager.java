@@ -74,6 +74,8 @@ public class CDPluginManager {
 			return;
 		}
 		listener.unregister();
+		// The window no longer reports its status, so it stops counting as started.
+		setStarted(false, window);
 	}
 
 	/**

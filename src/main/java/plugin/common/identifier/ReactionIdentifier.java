@@ -76,7 +76,8 @@ public class ReactionIdentifier implements SpeciesCompareType {
 	 */
 	@Override
 	public String toString() {
-		return super.toString();
+		return new StringBuilder("ReactionIdentifier [Reaction[").append(ps.getName()).append("] compareType[").append(compareType)
+				.append("] caseSensitive[").append(caseSensitive).append("]]").toString();
 	}
 
 	/* (非 Javadoc)
@@ -109,7 +110,8 @@ public class ReactionIdentifier implements SpeciesCompareType {
 		final int m = 31;
 		int result = 1;
 
-		result = result * m + (ps.getName() == null ? 0 : ps.getName().hashCode());
+		// Without case sensitivity the name is hashed in lower case, as equals ignores case then.
+		result = result * m + (ps.getName() == null ? 0 : (caseSensitive ? ps.getName() : ps.getName().toLowerCase()).hashCode());
 		result = result * m + compareType; 
 		result = result * m + (caseSensitive ? 1 : 0);
 		

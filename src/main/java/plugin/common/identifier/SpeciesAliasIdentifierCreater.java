@@ -81,9 +81,8 @@ public class SpeciesAliasIdentifierCreater {
 		for (ComplexSpeciesAlias csa : containables) {
 			Vector<SpeciesAlias> inners = csa.getTargets();
 			for (SpeciesAlias a : inners) {
-				// Matches by underlying species, so the first complex holding any alias of the
-				// same species wins.
-				if (a.getOriginalSpecies().equals(sa.getOriginalSpecies())) {
+				// Matches by alias name, so only the complex holding this very alias counts.
+				if (a.getName().equals(sa.getName())) {
 					return csa.getName();
 				}
 			}

@@ -171,8 +171,10 @@ public class SpeciesIdentifier implements SpeciesCompareType {
 		final int m = 31;
 		int result = 1;
 		{
-			result = result * m + (ps.getName() == null ? 0 : ps.getName().hashCode());
-			result = result * m + (compartmentName == null ? 0 : compartmentName.hashCode());
+			// Hashes only what equals compares, in lower case when case is ignored.
+			result = result * m + (ps.getName() == null ? 0 : (caseSensitive ? ps.getName() : ps.getName().toLowerCase()).hashCode());
+			result = result * m + (compartmentName == null || (compareType & SpeciesCompareType.TYPE_COMPARTMENT) == 0 ? 0
+					: (caseSensitive ? compartmentName : compartmentName.toLowerCase()).hashCode());
 			result = result * m + (includedInComplex ? 1 : 0);
 			result = result * m + compareType; 
 			result = result * m + (caseSensitive ? 1 : 0);

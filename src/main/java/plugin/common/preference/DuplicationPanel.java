@@ -30,21 +30,22 @@ import plugin.util.PluginEnv;
 public class DuplicationPanel extends AbstractPreferencePanel {
 
   private static final long serialVersionUID = 1L;
-  private boolean defaultIsCaseSensitive = false;
-  private boolean defaultIsCompartment = false;
-  private Color defaultHighlightColor = Color.red;
+  private static boolean defaultIsCaseSensitive = false;
+  private static boolean defaultIsCompartment = false;
+  private static Color defaultHighlightColor = Color.red;
   /**
    * Seconds, as the "secs" label shows.
    */
-  private int defaultAutoResetSec = 10;
+  private static int defaultAutoResetSec = 10;
   /**
    * Current values start from the defaults, and restoreDefaults() copies the default fields back
-   * into them.
+   * into them. highlightColor and autoResetSec have no initializer, because load() sets them
+   * during the superclass constructor and an initializer would run after it.
    */
   private boolean isCaseSensitive = defaultIsCaseSensitive;
   private boolean isCompartment = defaultIsCompartment;
-  private Color highlightColor = defaultHighlightColor;
-  private int autoResetSec = defaultAutoResetSec;
+  private Color highlightColor;
+  private int autoResetSec;
 
   private JPanel jPanelTop = null;
   private JPanel jPanelButtom = null;
@@ -326,9 +327,9 @@ public class DuplicationPanel extends AbstractPreferencePanel {
 
   @Override
   protected void load() throws CellDesignerPluginException {
-    // These keys must match the ones written in apply(). An absent key leaves the field as it is.
-    loadPreference(prop, "Color", "HighlightColor", "highlightColor");
-    loadPreference(prop, "Color", "AutoRestSecs", "autoResetSec");
+    // These keys must match the ones written in apply(). An absent key sets the default.
+    loadPreference(prop, "Color", "HighlightColor", "highlightColor", defaultHighlightColor);
+    loadPreference(prop, "Color", "AutoRestSecs", "autoResetSec", defaultAutoResetSec);
   }
 
   public void apply() throws CellDesignerPluginException {
@@ -350,7 +351,7 @@ public class DuplicationPanel extends AbstractPreferencePanel {
    */
   public void restoreDefaults() throws CellDesignerPluginException {
     isCaseSensitive = defaultIsCaseSensitive;
-    isCompartment = defaultIsCaseSensitive;
+    isCompartment = defaultIsCompartment;
     highlightColor = defaultHighlightColor;
     autoResetSec = defaultAutoResetSec;
     jTextFieldColorAutoResetExpireTime.setText(String.valueOf(autoResetSec));

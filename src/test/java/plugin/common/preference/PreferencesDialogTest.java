@@ -80,6 +80,27 @@ class PreferencesDialogTest {
 	}
 
 	@Test
+	void storedHighlightColourAndResetTimeAreKept() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			PreferenceProperties<Object> prop = new PreferenceProperties<Object>();
+			prop.put("Color", "HighlightColor", Color.blue);
+			prop.put("Color", "AutoRestSecs", 30);
+			plugin.common.preference.DuplicationPanel page = new plugin.common.preference.DuplicationPanel(prop);
+			assertEquals("30", find(page, JTextField.class, null).getText());
+			try {
+				page.apply();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			assertEquals(Color.blue, prop.getAsColor("Color", "HighlightColor"));
+			assertEquals(30, prop.getAsInteger("Color", "AutoRestSecs"));
+			// a colour stored as text
+			prop.put("Color", "HighlightColor", "#00ff00");
+			assertEquals(Color.green, prop.getAsColor("Color", "HighlightColor"));
+		});
+	}
+
+	@Test
 	void storedSingleClickShowsAsSingleClick() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			PreferenceProperties<Object> prop = new PreferenceProperties<Object>();

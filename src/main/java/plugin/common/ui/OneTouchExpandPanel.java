@@ -155,11 +155,10 @@ public class OneTouchExpandPanel extends TransparencyPanel {
 
                 @Override
                 protected void paintIcon(Graphics2D g2d) {
-                    // The triangle is scaled to the clip bounds. It assumes the clip covers the
-                    // whole panel from its origin.
-                    Rectangle clipRect = g2d.getClipBounds();
+                    // The triangle is scaled to the whole panel, whatever part of it is repainted.
+                    Rectangle clipRect = new Rectangle(getSize());
                     Polygon polygon;
-                    // When expanded the triangle points up, otherwise down. For a 10x10 clip,
+                    // When expanded the triangle points up, otherwise down. For a 10x10 panel,
                     // expanded gives (0,10),(5,0),(10,10).
                     if (isExpanded()) {
                         int[] xpoints = { 0, (int) clipRect.getCenterX(), (int) clipRect.width };
@@ -219,7 +218,7 @@ public class OneTouchExpandPanel extends TransparencyPanel {
 
                 @Override
                 protected void paintIcon(Graphics2D g2d) {
-                    Rectangle clipRect = g2d.getClipBounds();
+                    Rectangle clipRect = new Rectangle(getSize());
                     final int inset = 1;
                     // A right triangle inset by 1 at top and left. The bottom and right insets are
                     // 2 and 1. For 10x10 the points are (1,1),(1,8),(9,8).

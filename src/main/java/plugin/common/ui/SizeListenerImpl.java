@@ -70,9 +70,9 @@ class SizeListenerImpl extends SizeListener {
 
             Dimension size = window.getSize();
             Rectangle rect = UIHelper.getCurrentGraphicsDeviceWindowBounds(instance);
-            // Docks at the bottom-left of the current screen. On a 1080 px high screen, a 50 px
-            // window goes to y = 1030.
-            locationd = new Point(rect.x, rect.height - size.height);
+            // Docks at the bottom-left of the current screen. On a 1080 px high screen at y = 0,
+            // a 50 px window goes to y = 1030.
+            locationd = new Point(rect.x, rect.y + rect.height - size.height);
             oldLocation = location;
         }
 

@@ -12,7 +12,6 @@ import java.awt.Graphics2D;
 import java.awt.HeadlessException;
 import java.awt.KeyEventDispatcher;
 import java.awt.Paint;
-import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -111,7 +110,7 @@ public class UIAdmin {
 					// 隐藏原玻璃板
 					originalGlassPane.setVisible(false);
 					
-					BasicGlassPane newGlassPane = createGlassPane(false,null,painters);
+					BasicGlassPane newGlassPane = createGlassPane(interrupted,null,painters);
 					rootPane.setGlassPane(newGlassPane);
 	
 					newGlassPane.setVisible(true);
@@ -239,7 +238,7 @@ public class UIAdmin {
 					// 隐藏原玻璃板
 					originalGlassPane.setVisible(false);
 					
-					BasicGlassPane newGlassPane = createGlassPaneWithCanceler(false,null,painters,new ActionListener() {
+					BasicGlassPane newGlassPane = createGlassPaneWithCanceler(interrupted,null,painters,new ActionListener() {
 						@Override
 						public void actionPerformed(ActionEvent e) {
 							// Callback.when() picks the order: 0 runs the callback while the mask
@@ -531,9 +530,9 @@ public class UIAdmin {
 			Graphics2D g2d = (Graphics2D)g;
 			g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 					RenderingHints.VALUE_ANTIALIAS_ON);
-			Rectangle clip = g2d.getClipBounds();
-			int w=clip.width;
-			int h=clip.height;
+			// Sized from the label, not from the clip, so a partial repaint draws the same button.
+			int w=getWidth();
+			int h=getHeight();
 			//背景
 			int bw = w - inset * 2;
 			if(bw <= 0) bw = w;
@@ -568,6 +567,7 @@ public class UIAdmin {
 			BufferedImage blurred = blurOp.filter(bf, null);
 			g2d.drawImage(blurred, 0, 0, null);
 			//字串
+			text = this.getText();
 			if (text != null && text.length() != 0) {
 				g2d.setColor(foregroundColor);
 				// Font size follows the background height: 28 × 0.6 = 16.8 points for the example

@@ -92,9 +92,10 @@ public class FancyButton extends BasicButton {
 			protected void installDefaults(AbstractButton b) {
 				super.installDefaults(b);
 
-				// Clears look-and-feel defaults so only the custom painting shows. The foreground
-				// is the translucent black that paintText uses.
-				b.setBackground(null);
+				// Clears look-and-feel defaults so only the custom painting shows. The background
+				// starts as buttonColor, and the foreground is the translucent black that
+				// paintText uses.
+				b.setBackground(buttonColor);
 				b.setBorder(null);
 				b.setBorderPainted(false);
 				b.setForeground(buttonForeground);
@@ -177,8 +178,9 @@ public class FancyButton extends BasicButton {
 		Graphics2D g2d = (Graphics2D) g.create();
 		g2d.setRenderingHints(rh);
 
-		// The shape is sized from the clip bounds, not from the component size.
-		Rectangle clip = g2d.getClipBounds();
+		// The shape is sized from the component size, not from the clip bounds, so a partial
+		// repaint draws the same button.
+		Rectangle clip = new Rectangle(getSize());
 		RoundRectangle2D bgShape = getBackgroundShape(clip);
 
 		int w = clip.width;

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -34,6 +35,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
@@ -313,6 +315,14 @@ class DuplicationListJobsTest {
         // an unselected row is drawn with its text showing (white text, not on a white cell)
         Component cell = onEdt(() -> species.prepareRenderer(species.getCellRenderer(0, 0), 0, 0));
         assertFalse(cell.isOpaque() && cell.getBackground().equals(cell.getForeground()));
+        // a row's tooltip is placed at the height of the mouse, also with the view scrolled down
+        Rectangle second = onEdt(() -> species.getCellRect(1, 0, true));
+        Point tip = onEdt(() -> {
+            ((JViewport) species.getParent()).setViewPosition(new Point(0, second.y));
+            return species.getToolTipLocation(new MouseEvent(species, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+                    second.x + 2, second.y + 2, 0, false));
+        });
+        assertEquals(second.y + 2, tip.y);
 
         JTableHeader header = onEdt(species::getTableHeader);
         Runnable clickName = () -> onEdt(() -> {
@@ -335,16 +345,22 @@ class DuplicationListJobsTest {
         assertEquals(0, onEdt(tabs()::getSelectedIndex));
     }
 
-    /** J11: Highlight on two species rows shows its note while it runs, gives each species one colour of the sequence and selects one alias. */
+    /** J11: Highlight on two species rows shows its note and takes no keys while it runs, gives each species one colour of the sequence and selects one alias. */
     @Test
     void highlightRecoloursTheSelectedSpecies() {
-        select(table(0), 0, 1);
+        SortableTable species = table(0);
+        select(species, 0, 1);
         AbstractButton highlight = floating("Highlight");
         // the work is queued behind the click, so the note is up when the click returns
         assertTrue(onEdt(() -> {
             highlight.doClick();
-            return all(list).stream().anyMatch(c -> c instanceof JLabel && "Highlighting ...".equals(((JLabel) c).getText()));
+            species.dispatchEvent(new KeyEvent(species, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                    KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED));
+            return tabs().getSelectedIndex() == 0
+                    && all(list).stream().anyMatch(c -> c instanceof JLabel && "Highlighting ...".equals(((JLabel) c).getText()));
         }));
+        // the button repainted in part (as under a closing tooltip) looks as it does whole
+        assertTrue(paintsPartAsWhole((FancyButton) highlight, onEdt(() -> new Rectangle(highlight.getWidth() / 2, 4, 12, 12))));
 
         Map<String, List<Color>> now = colours();
         assertTrue(allOf(now, "s1", Color.red), now.toString());

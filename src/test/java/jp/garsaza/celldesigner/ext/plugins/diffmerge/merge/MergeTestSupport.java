@@ -2,7 +2,10 @@ package jp.garsaza.celldesigner.ext.plugins.diffmerge.merge;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,6 +15,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -140,6 +144,25 @@ final class MergeTestSupport {
             if (c instanceof Container) l.addAll(all((Container) c));
         }
         return l;
+    }
+
+    /** Whether c painted only in part (as a partial repaint does) gives the pixels it gives there when painted whole. */
+    static boolean paintsPartAsWhole(JComponent c, Rectangle part) {
+        return onEdt(() -> {
+            BufferedImage whole = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            BufferedImage alone = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = whole.createGraphics();
+            c.paint(g);
+            g.dispose();
+            g = alone.createGraphics();
+            g.clip(part);
+            c.paint(g);
+            g.dispose();
+            for (int x = part.x; x < part.x + part.width; x++)
+                for (int y = part.y; y < part.y + part.height; y++)
+                    if (whole.getRGB(x, y) != alone.getRGB(x, y)) return false;
+            return true;
+        });
     }
 
     static <T> T onEdt(Callable<T> c) {

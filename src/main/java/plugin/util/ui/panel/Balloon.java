@@ -20,7 +20,7 @@ import plugin.util.ui.component.basic.BasicComponent;
 
 /**
  * Translucent rounded-rectangle panel with an optional border, drop shadow and centred message.
- * All geometry comes from the graphics clip bounds, so painting needs a clip to be set.
+ * All geometry comes from the component size, so a partial repaint draws the same balloon.
  */
 public class Balloon extends BasicComponent
 {
@@ -31,7 +31,7 @@ public class Balloon extends BasicComponent
   private float alpha = 0.5f;
 
   /**
-   * -1 means half the shorter clip side, so a 100x40 clip gives an arc of 20. Any other value is
+   * -1 means half the shorter side, so a 100x40 balloon gives an arc of 20. Any other value is
    * used as given.
    */
   private double arcw = -1d;
@@ -82,7 +82,7 @@ public class Balloon extends BasicComponent
     Graphics2D g2d = (Graphics2D) g.create();
     g2d.setRenderingHints(getRenderingHints());
 
-    Rectangle clip = g2d.getClipBounds();
+    Rectangle clip = new Rectangle(getSize());
     Composite srcComposite = g2d.getComposite();
     @SuppressWarnings("unused")
     float stroke = (isBorderPainted()) ? getBorderWidth() : 0f;
@@ -130,12 +130,12 @@ public class Balloon extends BasicComponent
 
   /**
    * The body is shrunk by the border width and shadow offset so the outline and shadow fit inside
-   * the clip. A 100x40 clip with border 2 and shadow 2 gives 96x36. The result is clipped to the
-   * clip rectangle.
+   * the component. A 100x40 component with border 2 and shadow 2 gives 96x36. The result is
+   * clipped to the component's bounds.
    */
   protected Shape getMainShape(Graphics2D g2d)
   {
-    Rectangle clip = g2d.getClipBounds();
+    Rectangle clip = new Rectangle(getSize());
     float stroke = (isBorderPainted()) ? getBorderWidth() : 0f;
     int min = Math.min(clip.width, clip.height);
 
@@ -162,12 +162,12 @@ public class Balloon extends BasicComponent
   }
 
   /**
-   * Uses the same arcs as the body, shifted by the shadow offset, with its far edges on the clip's
-   * right and bottom edges.
+   * Uses the same arcs as the body, shifted by the shadow offset, with its far edges on the
+   * component's right and bottom edges.
    */
   protected Shape getShadowShape(Graphics2D g2d)
   {
-    Rectangle clip = g2d.getClipBounds();
+    Rectangle clip = new Rectangle(getSize());
     int min = Math.min(clip.width, clip.height);
 
     double realx = clip.x;
@@ -190,8 +190,8 @@ public class Balloon extends BasicComponent
   }
 
   /**
-   * Draws the message at 11 points in orange, centred horizontally on the clip, with its baseline
-   * 5 px below the centre. A null or empty message draws nothing.
+   * Draws the message at 11 points in orange, centred horizontally on the component, with its
+   * baseline 5 px below the centre. A null or empty message draws nothing.
    */
   protected void paintText(Graphics g)
   {
@@ -208,7 +208,7 @@ public class Balloon extends BasicComponent
     Font f = g2d.getFont().deriveFont(size);
     FontMetrics fm = g2d.getFontMetrics(f);
 
-    Rectangle rect = g2d.getClipBounds();
+    Rectangle rect = new Rectangle(getSize());
 
     g2d.setColor(Color.orange);
     g2d.setFont(f);
@@ -293,7 +293,7 @@ public class Balloon extends BasicComponent
     Graphics2D g2d = (Graphics2D) g.create();
     g2d.setRenderingHints(getRenderingHints());
 
-    Rectangle clip = g2d.getClipBounds();
+    Rectangle clip = new Rectangle(getSize());
     float shadow_offset = (isShadowPainted())
         ? Math.max(shadowOffset, 0f)
         : 0f;

@@ -42,6 +42,7 @@ public class BasicSpinner extends JSpinner implements TransparencyComponent {
 		// spinner's colour.
 		JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor) getEditor();
 		editor.setBackground(bg);
+		editor.getTextField().setBackground(bg);
 		((JComponent)editor.getTextField().getParent()).setBackground(bg);
 	}
 

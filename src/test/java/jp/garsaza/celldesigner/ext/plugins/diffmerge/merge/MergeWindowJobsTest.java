@@ -4,6 +4,7 @@ import static jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.MergeTestSuppo
 import static jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.MergeTestSupport.button;
 import static jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.MergeTestSupport.onEdt;
 import static jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.MergeTestSupport.open;
+import static jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.MergeTestSupport.paintsPartAsWhole;
 import static jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.MergeWindowSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -24,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
@@ -35,6 +37,7 @@ import jp.garsaza.celldesigner.ext.plugins.diffmerge.DiffMergePlugin;
 import jp.garsaza.celldesigner.plugin.PluginSBase;
 import plugin.common.ui.OneTouchExpandPanel;
 import plugin.util.ui.PluginTransferData;
+import plugin.util.ui.panel.Balloon;
 
 /** The jobs of the merge window (issue 5), worked through its own components on the host stand-in. */
 class MergeWindowJobsTest {
@@ -103,6 +106,11 @@ class MergeWindowJobsTest {
     void gridSpinnersResizeTheGridKeepingModelsThatStillFit() {
         open("a.xml");
         MergeDialog d = showEmpty();
+        // the spinner's field takes its colour; its balloon repainted in part matches the whole
+        JSpinner x = spinner(d, 0);
+        assertEquals(onEdt(x::getBackground), onEdt(() -> ((JSpinner.DefaultEditor) x.getEditor()).getTextField().getBackground()));
+        Balloon settings = (Balloon) SwingUtilities.getAncestorOfClass(Balloon.class, x);
+        assertTrue(paintsPartAsWhole(settings, new Rectangle(settings.getWidth() / 2, 2, 20, 20)));
         String a = last(treeLabels(d));
         drop(d, a, "0x1");
         grid(d, 2, 3);

@@ -49,8 +49,10 @@ public class SortableTable extends BasicTable {
     // マーク名の先頭の番号順に並べる
     private Map<String, Mark> markMap = new TreeMap<String, Mark>(new Comparator<String>() {
         public int compare(String o1, String o2) {
-            // Both numbers are zero or positive, so this subtraction cannot overflow.
-            return getNumber(o1) - getNumber(o2);
+            // Both numbers are zero or positive, so this subtraction cannot overflow. Names with
+            // the same number are ordered by name, so neither replaces the other.
+            int diff = getNumber(o1) - getNumber(o2);
+            return diff != 0 ? diff : o1.compareTo(o2);
         }
 
         private int getNumber(String o1) {
@@ -374,17 +376,23 @@ public class SortableTable extends BasicTable {
         for (Iterator<Vector<T>> it = rows.iterator(); it.hasNext();) {
             Vector<T> vector = it.next();
             tableModel.addRow(vector);
+            // While a filter is active the row also goes into the original rows, so it outlasts
+            // the next filter change.
+            if ((Vector) tableModel.getDataVector() != tableModel.getOriginalDataVector()) {
+                tableModel.getOriginalDataVector().add((Vector) vector);
+            }
         }
     }
 
     /**
      * Hidden columns keyed by their position when hidden. Keys with equal identifiers compare as 0
-     * whatever their index.
+     * whatever their index; other keys at the same index are ordered by identifier text.
      */
     Map<ColumnIdentifier, TableColumn> hideColumnMap = new TreeMap<ColumnIdentifier, TableColumn>(
             new Comparator<ColumnIdentifier>() {
                 public int compare(ColumnIdentifier o1, ColumnIdentifier o2) {
-                    return o1.equals(o2) ? 0 : o1.getIndex() - o2.getIndex();
+                    return o1.equals(o2) ? 0 : o1.getIndex() != o2.getIndex() ? o1.getIndex() - o2.getIndex()
+                            : String.valueOf(o1.getIdentifier()).compareTo(String.valueOf(o2.getIdentifier()));
                 }
             });
 
@@ -392,8 +400,15 @@ public class SortableTable extends BasicTable {
      * 表示します。
      */
     public void showColumn(Object identifier) {
-        addColumn(hideColumnMap.get(new ColumnIdentifier(identifier, Integer.MAX_VALUE)));
-        hideColumnMap.remove(new ColumnIdentifier(identifier, Integer.MAX_VALUE));
+        // The tree is ordered by index, so the stored key with this identifier is searched for.
+        ColumnIdentifier key = new ColumnIdentifier(identifier, Integer.MAX_VALUE);
+        for (ColumnIdentifier hidden : hideColumnMap.keySet()) {
+            if (hidden.equals(key)) {
+                key = hidden;
+            }
+        }
+        addColumn(hideColumnMap.get(key));
+        hideColumnMap.remove(key);
     }
 
     /**

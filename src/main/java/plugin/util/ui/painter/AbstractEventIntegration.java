@@ -26,6 +26,8 @@ import java.awt.event.WindowStateListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import plugin.util.ui.UIHelper;
 
 /**
@@ -99,9 +101,12 @@ public abstract class AbstractEventIntegration
 		if (addComponentListener) {
 			srcComponent.addComponentListener(this);
 		}
-		((Container) srcComponent).removeContainerListener(this);
-		if (addContainerListener) {
-			((Container) srcComponent).addContainerListener(this);
+		// Container listeners apply only when the source is a Container.
+		if (srcComponent instanceof Container) {
+			((Container) srcComponent).removeContainerListener(this);
+			if (addContainerListener) {
+				((Container) srcComponent).addContainerListener(this);
+			}
 		}
 		srcComponent.removeHierarchyBoundsListener(this);
 		if (addHierarchyBoundsListener) {
@@ -155,32 +160,32 @@ public abstract class AbstractEventIntegration
 	}
 
 	protected final void executeAll(final AbstractEventIntegration src, final long delayTimeMills) {
-		executeAll(src, delayTimeMills, false);
+		// On the event dispatch thread a delay takes the wait path, so the sleep never blocks it.
+		executeAll(src, delayTimeMills, delayTimeMills > 0 && SwingUtilities.isEventDispatchThread());
 	}
 
 	/**
-	 * This instance runs only when src is non-null and is not this. A linked instance runs only
-	 * when src is non-null and is not that instance.
+	 * This instance and each linked instance run unless it is src; a null src runs them all.
 	 */
 	protected final void executeAll(final AbstractEventIntegration src, final long delayTimeMills, final boolean wait) {
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
 				// The delay is slept once, before all executions. Without wait, the sleep happens
-				// on the caller's thread.
-				if (delayTimeMills > 0) {
+				// on the caller's thread; with wait, on the new thread before the hand-over.
+				if (!wait && delayTimeMills > 0) {
 					try {
 						Thread.sleep(delayTimeMills);
 					} catch (InterruptedException e) {
 					}
 				}
-				if (src != null && src != AbstractEventIntegration.this) {
+				if (src != AbstractEventIntegration.this) {
 					// Delay 0 here because the delay has already been applied above.
 					execute(0, wait);
 				}
 				if (eventIntegrationList != null) {
 					for (AbstractEventIntegration ei : eventIntegrationList) {
-						if (src == null || src == ei) {
+						if (src == ei) {
 							continue;
 						}
 						ei.execute(0, wait);
@@ -189,12 +194,16 @@ public abstract class AbstractEventIntegration
 			}
 		};
 
-		// With wait set, a new thread hands the work to UIHelper.runInEventDispathThread. This
-		// method therefore returns without waiting for it.
+		// With wait set, a new thread sleeps the delay and then hands the work to
+		// UIHelper.runInEventDispathThread. This method therefore returns without waiting for it.
 		if (wait) {
 			new Thread() {
 				@Override
 				public void run() {
+					try {
+						Thread.sleep(Math.max(delayTimeMills, 0));
+					} catch (InterruptedException e) {
+					}
 					UIHelper.runInEventDispathThread(run, false);
 				};
 			}.start();
@@ -204,14 +213,15 @@ public abstract class AbstractEventIntegration
 	}
 
 	public void execute() {
-		execute(delayTimeMills, false);
+		// On the event dispatch thread a delay takes the wait path, so the sleep never blocks it.
+		execute(delayTimeMills, delayTimeMills > 0 && SwingUtilities.isEventDispatchThread());
 	}
 
 	public void execute(final long delayTimeMills, final boolean wait) {
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
-				if (delayTimeMills > 0) {
+				if (!wait && delayTimeMills > 0) {
 					try {
 						Thread.sleep(delayTimeMills);
 					} catch (InterruptedException e) {
@@ -225,6 +235,10 @@ public abstract class AbstractEventIntegration
 			new Thread() {
 				@Override
 				public void run() {
+					try {
+						Thread.sleep(Math.max(delayTimeMills, 0));
+					} catch (InterruptedException e) {
+					}
 					UIHelper.runInEventDispathThread(run, false);
 				};
 			}.start();

@@ -21,11 +21,11 @@ public class RepaintManagerEx extends RepaintManager {
 		// loop condition to a single assignment.
 		Component[] components = new Component[] { c, null };
 		// 不透明な親、またはJComponentでない親まで遡る
-		while ((components[1] = components[0].getParent()) != null) {
+		while ((components[1] = components[0].getParent()) instanceof JComponent) {
 			components[0] = components[1];
-			// The parent is adopted before the test, so the walk stops on the opaque or
-			// non-JComponent parent itself, or on the root if none is found.
-			if (!(components[1] instanceof JComponent) || components[1].isOpaque()) {
+			// The parent is adopted before the test, so the walk stops on the opaque parent
+			// itself, or on the last JComponent below a window or other non-JComponent parent.
+			if (components[1].isOpaque()) {
 				break;
 			}
 		}

@@ -157,10 +157,11 @@ public class AutoColumnAdjuster extends ComponentAdapter implements
             new OnceCommand<Object>() {
               public void actionPerformed(Object... args) throws SBIUtilException {
                 // The standard component is looked up again here, so it reflects the hierarchy at
-                // event time, such as a scroll pane added after construction.
+                // event time, such as a scroll pane added after construction. The temporary
+                // listener is removed from the component it was added to.
                 getStandardParentComponent().addComponentListener(me);
                 // 仮のリスナーを取り外す
-                getStandardParentComponent().removeComponentListener(tmpListener);
+                standardComponent.removeComponentListener(tmpListener);
                 adjust(AutoColumnAdjuster.this, false, System.currentTimeMillis());
               }
             }.callActionPerformed(new Object[] { null });
@@ -357,7 +358,7 @@ public class AutoColumnAdjuster extends ComponentAdapter implements
         w = Integer.valueOf(wn);
       }
       for (int j = 0; j < tm.getRowCount(); j++) {
-        Object v = tm.getValueAt(j, i);
+        Object v = tm.getValueAt(j, tc.getModelIndex());
         int s = getColumnWidth(v);
         if (w == null) {
           this.columnMaxMap.put(tc, Integer.valueOf(s));

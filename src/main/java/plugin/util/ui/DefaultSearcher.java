@@ -234,7 +234,7 @@ class DefaultSearcher extends AbstractTreeSearcher {
 					Object child = childNode.getUserObject();
 
 					// フィルタリング条件に合致している場合、結果に追加
-					if (pattern.matcher(child.toString()).find()) {
+					if (child != null && pattern.matcher(child.toString()).find()) {
 						result.add(childNode);
 					}
 				}

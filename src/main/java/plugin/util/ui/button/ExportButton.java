@@ -142,9 +142,10 @@ public class ExportButton extends FancyButton {
 			}
 
 			private JFileChooser createFileChooser() {
-				// Built once per listener and then reused, so filters set later with
-				// setFileFilters do not reach this chooser.
-				if (fileChooser != null) {
+				// Without a key it is built once per listener and then reused, so filters set later
+				// with setFileFilters do not reach this chooser. A chooser shared under a key is
+				// set up again on each use, as another button may have replaced its filters.
+				if (fileChooser != null && chooserPropKey == null) {
 					return fileChooser;
 				}
 
@@ -162,7 +163,9 @@ public class ExportButton extends FancyButton {
 				fileChooser.setMultiSelectionEnabled(false);
 
 				// Also removes the accept-all filter, so with null or empty fileFilters no filter
-				// is offered.
+				// is offered. No filter is selected first, or removing the selected one would bring
+				// the accept-all filter back when a chooser is set up again.
+				fileChooser.setFileFilter(null);
 				for (FileFilter filter : fileChooser.getChoosableFileFilters()) {
 					fileChooser.removeChoosableFileFilter(filter);
 				}

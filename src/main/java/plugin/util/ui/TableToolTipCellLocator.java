@@ -35,8 +35,8 @@ class TableToolTipCellLocator extends TableToolTipLocator {
 
 		Rectangle scrollRect = comp.getVisibleRect();
 		// In the left half of the screen the tooltip goes just right of the visible area;
-		// otherwise it goes 400 px to the left.
-		Point location = new Point((int)(isLeft ? scrollRect.getWidth() : -400.0), y);
+		// otherwise it goes 400 px left of it.
+		Point location = new Point((int)(scrollRect.getX() + (isLeft ? scrollRect.getWidth() : -400.0)), y);
 		lastRow = rowAtPoint;
 		lastY = y;
 		return location;

@@ -141,8 +141,13 @@ public class FileDroppableTextField extends BasicTextField implements DropTarget
 			requestFocusInWindow();
 		}
 
-		// Reached when neither flavor is offered or no usable entry was found.
-		dtde.rejectDrop();
+		// Reached when neither flavor is offered, or after acceptDrop when no usable entry was
+		// found; an accepted drop is completed as failed instead of rejected.
+		if (dtde.isDataFlavorSupported(WinMacDataFlavor) || dtde.isDataFlavorSupported(LinuxDataFlavor)) {
+			dtde.dropComplete(false);
+		} else {
+			dtde.rejectDrop();
+		}
 	}
 
 	@Override

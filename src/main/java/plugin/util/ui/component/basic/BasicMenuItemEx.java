@@ -78,6 +78,18 @@ public class BasicMenuItemEx extends BasicMenuItem {
 	}
 
 	/**
+	 * After initialize, a look-and-feel update installs a new custom UI, so the color setters keep
+	 * reaching the UI in use.
+	 */
+	public void updateUI() {
+		if (ui != null) {
+			setUI(ui = new UI());
+		} else {
+			super.updateUI();
+		}
+	}
+
+	/**
 	 * setSelectionBackground
 	 * 
 	 * @param bg

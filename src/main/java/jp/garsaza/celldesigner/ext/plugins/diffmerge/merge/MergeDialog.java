@@ -790,8 +790,8 @@ public class MergeDialog extends BasicDialogEx {
 	 * 対象モデルが現在のモデルならDuplicationボタンを有効にし、対象モデルが閉じられていればダイアログを破棄する
 	 */
 	public void controlSpeciesListDialog() {
-		// Shares lock with the merge thread, which disposes the dialog and sets the field to null,
-		// and with the code that creates a new one.
+		// Shares lock with the closing step of a merge, which disposes the dialog and sets the
+		// field to null, and with the code that creates a new one.
 		synchronized (lock) {
 			if (speciesListDialog == null) {
 				return;
@@ -814,9 +814,11 @@ public class MergeDialog extends BasicDialogEx {
 				}
 			}
 			if (!found) {
-				// The merged model is no longer open, so its duplication dialog is disposed. The
-				// field itself still points at it.
+				// The merged model is no longer open, so its duplication dialog is disposed, the
+				// field cleared and the Duplication button disabled.
 				speciesListDialog.dispose();
+				speciesListDialog = null;
+				jButtonDuplication.setEnabled(false);
 			}
 		}
 	}
@@ -1324,12 +1326,12 @@ public class MergeDialog extends BasicDialogEx {
 		new Thread() {
 
 			public void run() {
-				// The existing cells are captured before the grid is rebuilt, so any cell that
-				// fits in the new size keeps its dropped model.
-				final Map<Integer[], DroppablePanel2> pnlPositionMap = getDroppablePanelPositionMap();
 				SwingUtilities.invokeLater(new Runnable() {
 
 					public void run() {
+						// The existing cells are captured on the event thread just before the grid
+						// is rebuilt, so any cell that fits in the new size keeps its dropped model.
+						final Map<Integer[], DroppablePanel2> pnlPositionMap = getDroppablePanelPositionMap();
 						GridLayout layout = (GridLayout) jPanelLayoutArea.getLayout();
 						// row,colum設定
 						layout.setRows(rows);
@@ -1672,15 +1674,23 @@ public class MergeDialog extends BasicDialogEx {
 				public void run() {
 
 					// 表示ダイアログをすべて閉じる
-					synchronized (lock) {
-						// Any earlier duplication dialog and preview are closed before merging, so
-						// no window is left showing results from an earlier merge.
-						if (speciesListDialog != null) {
-							speciesListDialog.dispose();
-							speciesListDialog = null;
+					// The closing runs on the event thread, which the dispose calls need, so this
+					// thread never holds the lock while it waits for the event thread.
+					UIHelper.runInEventDispathThread(new Runnable() {
+
+						public void run() {
+							synchronized (lock) {
+								// Any earlier duplication dialog and preview are closed before
+								// merging, so no window is left showing results from an earlier
+								// merge.
+								if (speciesListDialog != null) {
+									speciesListDialog.dispose();
+									speciesListDialog = null;
+								}
+								disposePreview();
+							}
 						}
-						disposePreview();
-					}
+					}, true);
 
 					// マージ処理
 					Runnable run = new Runnable() {

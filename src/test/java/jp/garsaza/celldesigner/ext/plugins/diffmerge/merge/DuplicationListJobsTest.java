@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -299,6 +301,33 @@ class DuplicationListJobsTest {
         waitFor(() -> !list.isVisible() && "Show Duplication".equals(toggle.getText()));
         click(toggle);
         waitFor(() -> list.isShowing() && "Hide Duplication".equals(toggle.getText()));
+        // once the merged model is closed, its list is gone and the button cannot show it again
+        onEdt(() -> {
+            merged.doDefaultCloseAction();
+            return null;
+        });
+        waitFor(() -> !list.isDisplayable() && !toggle.isEnabled());
+    }
+
+    /** J8 with the list open: Merge while the host tells the plug-in of a model change closes the old list and merges. */
+    @Test
+    void mergeAgainWhileAModelChangeArrives() throws Exception {
+        int models = onEdt(() -> MainWindow.getLastInstance().getModelCounts());
+        CountDownLatch done = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            button(mergeWindow, "Merge").doClick();
+            try {
+                // the merge's own thread now closes the old list
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            MainWindow.getLastInstance().setSelectedModelTab(a);
+            done.countDown();
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        waitFor(() -> !list.isDisplayable() && MainWindow.getLastInstance().getModelCounts() > models
+                && button(mergeWindow, "Merge").isEnabled());
     }
 
     /** J10: both tabs list the duplicates in their visible columns, readable; a header click sorts; Ctrl+PageDown/PageUp move one tab. */

@@ -371,8 +371,10 @@ public class PreviewDialog extends BasicDialogEx {
 		        }
 
 		        public void actionPerformed(ActionEvent e) {
-		            Point mp = pp ;
-		            scrollPane.getViewport().setViewPosition(mp);
+		            // Each tick scrolls by the last step: the viewport shows the area moved by the
+		            // step, and stops at the edges of the view.
+		            Point mp = move ;
+		            scrollPane.getViewport().scrollRectToVisible(new Rectangle(mp, scrollPane.getViewport().getExtentSize()));
 		        }
 		 
 		        public void mouseDragged(MouseEvent e) {
@@ -405,8 +407,8 @@ public class PreviewDialog extends BasicDialogEx {
 		            if (pp == null) {
 		                pp = new Point();
 		            }
-		            pp.setLocation(pp) ;
-		            startPoint.setLocation(startPoint);
+		            pp.setLocation(e.getPoint()) ;
+		            startPoint.setLocation(e.getPoint());
 		            if ( t == null ) {
 		            	// The timer fires every 5 ms on the event thread while running.
 		            	t = new Timer(5, this) ;
@@ -417,6 +419,7 @@ public class PreviewDialog extends BasicDialogEx {
 		        public void mouseReleased(MouseEvent e) {
 		        	if ( !this.isAutoScroll )
 		        		return;
+		        	t.stop() ;
 		        }
 		        
 		        public void mouseExited(MouseEvent e) {
@@ -912,8 +915,9 @@ public class PreviewDialog extends BasicDialogEx {
      */
 	public void setPanelInfo(DroppablePanelInfo panelInfo) {
 		// The current slider value is reused, so the zoom level stays the same when the panel
-		// information is swapped.
+		// information is swapped. The cached image is dropped so the next paint shows the new panels.
 		this.repaintPreview(panelInfo, this.jSliderZoom.getValue());
+		this.originalImage = null;
 	}
 	
 	/**

@@ -15,9 +15,12 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -26,6 +29,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
@@ -35,6 +39,7 @@ import org.junit.jupiter.api.Test;
 import jp.garsaza.celldesigner.SBModelFrame;
 import jp.garsaza.celldesigner.ext.plugins.diffmerge.DiffMergePlugin;
 import jp.garsaza.celldesigner.plugin.PluginSBase;
+import jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.ui.ext.DroppablePanelInfo;
 import plugin.common.ui.OneTouchExpandPanel;
 import plugin.util.ui.PluginTransferData;
 import plugin.util.ui.panel.Balloon;
@@ -152,9 +157,12 @@ class MergeWindowJobsTest {
         assertNull(held(cell(d, "0x1")));
     }
 
-    /** J7: Preview with two filled cells opens "Merge - Preview"; the slider zooms it and "Show Grid" hides the grid. */
+    /**
+     * J7: Preview with two filled cells opens "Merge - Preview"; the slider zooms it, "Show Grid" hides the grid,
+     * a middle-button drag scrolls it and new panel information redraws it.
+     */
     @Test
-    void previewOfTwoModelsZoomsAndHidesTheGrid() {
+    void previewOfTwoModelsZoomsAndHidesTheGrid() throws Exception {
         SBModelFrame a = open("a.xml"), b = open("b.xml");
         MergeDialog d = showEmpty();
         List<String> l = treeLabels(d);
@@ -178,6 +186,39 @@ class MergeWindowJobsTest {
             return null;
         });
         assertFalse(onEdt(() -> gridDrawn(pane)));
+
+        // a middle-button drag of 3 px steps the view by 6 px on each tick of its timer; release stops it
+        JViewport vp = pane.getViewport();
+        assertEquals(new Point(6, 0), onEdt(() -> {
+            vp.setViewPosition(new Point(0, 0));
+            middle(vp, MouseEvent.MOUSE_PRESSED, 50);
+            middle(vp, MouseEvent.MOUSE_DRAGGED, 53);
+            for (MouseListener m : vp.getMouseListeners())
+                if (m instanceof ActionListener) ((ActionListener) m).actionPerformed(null);
+            middle(vp, MouseEvent.MOUSE_RELEASED, 53);
+            return vp.getViewPosition();
+        }));
+        Thread.sleep(100);
+        assertEquals(new Point(6, 0), onEdt(vp::getViewPosition));
+
+        // new panel information at the same zoom: the preview is drawn again, here for model a alone
+        PreviewDialog pd = (PreviewDialog) p;
+        DroppablePanelInfo info = new DroppablePanelInfo();
+        info.setGridMap(Map.of(cell(d, "0x0"), cell(d, "0x0").getTransferData()));
+        info.setMaxWidths(new int[] { a.getModelSize().width });
+        info.setMaxHeigths(new int[] { a.getModelSize().height });
+        info.setModelWidth(a.getModelSize().width);
+        info.setModelHeight(a.getModelSize().height);
+        onEdt(() -> {
+            pd.setPanelInfo(info);
+            return null;
+        });
+        waitFor(() -> pd.originalImage != null && pd.originalImage.getWidth() == (int) (a.getModelSize().width * 1.5));
+    }
+
+    private static void middle(Component c, int id, int x) {
+        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+                id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON2_DOWN_MASK, x, 50, 1, false, MouseEvent.BUTTON2));
     }
 
     /** Whether the preview shows the green cell borders. */

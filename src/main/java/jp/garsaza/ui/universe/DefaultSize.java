@@ -32,7 +32,7 @@ public class DefaultSize implements Size {
 		} else if (value instanceof Number) {
 			return fm.stringWidth(((Number)value).toString());
 		} else if (value instanceof Image) {
-		   ((Image)value).getWidth(
+		   return ((Image)value).getWidth(
 				new ImageObserver() {
 			        // Forwards image loading updates to the component so it can repaint when the
 			        // image arrives.
@@ -44,8 +44,7 @@ public class DefaultSize implements Size {
 		} else if(value instanceof Icon) {
 			return ((Icon)value).getIconWidth();
 		}
-		// A value of any other type, and also an Image, is measured by the width of its toString
-		// text.
+		// A value of any other type is measured by the width of its toString text.
 		String toString = value.toString();
 		if(toString == null) {
 			return 0;
@@ -61,7 +60,7 @@ public class DefaultSize implements Size {
 			// A null value still reports the height of one text line, while its width is 0.
 			return fm.getHeight();
 		} else if(value instanceof Image) {
-		   ((Image)value).getHeight(
+		   return ((Image)value).getHeight(
 					new ImageObserver() {
 				        public boolean imageUpdate(Image img, int infoflags,
 				                                   int x, int y, int width, int height) {

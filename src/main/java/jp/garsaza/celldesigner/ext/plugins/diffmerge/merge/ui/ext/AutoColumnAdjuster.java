@@ -115,7 +115,7 @@ public class AutoColumnAdjuster extends ComponentAdapter implements TableModelLi
             }
         }
         if (t.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
-            int columnsMax = 0;
+            long columnsMax = 0;
             int columnsPreferred = 0;
             for (int i = 0; i < t.getColumnCount(); i++) {
                 TableColumn column = t.getColumnModel().getColumn(i);
@@ -127,7 +127,7 @@ public class AutoColumnAdjuster extends ComponentAdapter implements TableModelLi
             if (columnsMax < table_width) {
                 TableColumn column = t.getColumnModel()
                         .getColumn(t.getColumnCount() - 1);
-                column.setMaxWidth(column.getMaxWidth() + (table_width - columnsMax));
+                column.setMaxWidth(column.getMaxWidth() + (int) (table_width - columnsMax));
             }
             if (columnsPreferred < table_width) {
                 TableColumn column = t.getColumnModel()
@@ -160,7 +160,7 @@ public class AutoColumnAdjuster extends ComponentAdapter implements TableModelLi
                 TableColumn column = t.getColumnModel().getColumn(i);
                 Object value = columnMaxMap.get(column);
                 for (int j = 0; j < tm.getRowCount(); j++) {
-                    Object v = tm.getValueAt(j, i);
+                    Object v = tm.getValueAt(j, column.getModelIndex());
                     // A leading null is replaced by the next value. After that, "longest" means
                     // most characters, not most pixels.
                     if (value == null) {

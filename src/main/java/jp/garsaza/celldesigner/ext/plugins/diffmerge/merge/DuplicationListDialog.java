@@ -1160,8 +1160,7 @@ public class DuplicationListDialog extends BasicDialogEx {
                             // Shift+typing searches upward from the row above the selection. The
                             // selected row itself is never taken as the target here, so the jump
                             // always moves away from it.
-                            for (int i = selectedRow > 0 ? selectedRow - 1
-                                    : maxRow - 1; i >= 0; i--) {
+                            for (int i = selectedRow - 1; i >= 0; i--) {
                                 Object value = sortableTableModel.getValueAt(i,
                                         0);
                                 if (value.toString().toLowerCase()
@@ -2221,8 +2220,12 @@ public class DuplicationListDialog extends BasicDialogEx {
          * the chosen location. The table contents are not written.
          */
         public void actionPerformed(ActionEvent e) {
+            File dataFolder = DuplicationListDialog.this.initDataDirectory();
+            if (dataFolder == null) {
+                return;
+            }
             File dataFile = DuplicationListDialog.this
-                    .getDataFile(DuplicationListDialog.this.initDataDirectory(),
+                    .getDataFile(dataFolder,
                             this.target.toString() + ".tsv");
 
             DuplicationListDialog.this.createFileChooser();
@@ -2271,8 +2274,12 @@ public class DuplicationListDialog extends BasicDialogEx {
          * title equals the target.
          */
         public void actionPerformed(ActionEvent e) {
+            File dataFolder = DuplicationListDialog.this.initDataDirectory();
+            if (dataFolder == null) {
+                return;
+            }
             File dataFile = DuplicationListDialog.this
-                    .getDataFile(DuplicationListDialog.this.initDataDirectory(),
+                    .getDataFile(dataFolder,
                             this.target.toString() + ".tsv");
 
             DuplicationListDialog.this.createFileChooser();

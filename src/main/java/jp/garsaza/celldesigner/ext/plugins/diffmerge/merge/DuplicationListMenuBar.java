@@ -160,7 +160,7 @@ public class DuplicationListMenuBar extends JMenuBar {
 		if (jMenuView == null) {
 			jMenuView = new BasicMenu();
 			jMenuView.setText("View");
-			jMenuView.setMnemonic(KeyEvent.VK_E);
+			jMenuView.setMnemonic(KeyEvent.VK_V);
 			jMenuView.add(getJMenuItemHighlight());
 		}
 		return jMenuView;

@@ -170,8 +170,8 @@ public class AutoColorPanel extends BasicPanelEx {
 				@Override
 				protected void paintComponent(Graphics g) {
 					super.paintComponent(g);
-					// Positions are computed from the clip rectangle, not the component size.
-					Rectangle rect = g.getClipBounds();
+					// Positions are computed from the component size, not the clip rectangle.
+					Rectangle rect = getBounds();
 					Dimension size = rect.getSize();
 					Graphics2D g2d = (Graphics2D) g;
 					// The number and marks use the inverted RGB of the swatch so they contrast

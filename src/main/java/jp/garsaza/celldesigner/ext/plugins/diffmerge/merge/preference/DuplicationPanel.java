@@ -93,9 +93,9 @@ public class DuplicationPanel extends AbstractPreferencePanel {
         setName("Duplication");
         setLayout(new BorderLayout());
         add(getJPanelTop(), BorderLayout.NORTH);
-        add(Box.createVerticalStrut(3), BorderLayout.WEST);
+        add(Box.createHorizontalStrut(3), BorderLayout.WEST);
         add(getJPanelCenter(), BorderLayout.CENTER);
-        add(Box.createVerticalStrut(3), BorderLayout.EAST);
+        add(Box.createHorizontalStrut(3), BorderLayout.EAST);
         add(getJPanelButtom(), BorderLayout.SOUTH);
     }
 

@@ -38,6 +38,9 @@ public class DroppablePanel2 extends DroppablePanel {
     /** 利用されるイメージ画像。アイコンパネルの表示更新時クリアする */
     private BufferedImage cacheImage;
 
+    /** cacheImage のスケール */
+    private double cacheScale;
+
     /**
      * コンストラクタ
      * 
@@ -159,9 +162,10 @@ public class DroppablePanel2 extends DroppablePanel {
             return null;
         }
         
-        if (cacheImage != null){
+        if (cacheImage != null && cacheScale == scale){
         	return cacheImage;
         }
+        cacheScale = scale;
 
         CdModelTreeNode node = (CdModelTreeNode) super.getTransferData().getData();
         SBModelFrame frame = (SBModelFrame) MainWindow.getLastInstance().getModels().get(

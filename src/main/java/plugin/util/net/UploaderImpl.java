@@ -242,10 +242,10 @@ public class UploaderImpl extends AbstractUploader {
 
         // Any other auth type leaves the connection without authentication.
         switch(getAuthType()) {
-        case 0:
+        case AUTH_TYPE_GENERAL:
             new DefaultAuthenticator(getUser(), getPassword()).setAuth(conn);
             break;
-        case 1:
+        case AUTH_TYPE_FORM_BASED:
             new FormBasedAuthenticator(getUser(), getPassword()) {
                 @Override
                 protected boolean isLoginSuccess(ByteArrayOutputStream result) {

@@ -187,7 +187,7 @@ public class UploaderImpl extends AbstractUploader {
 
         if(response.isSuccess()) {
             complete(beans,response.getSuccess().toString("UTF-8"));
-        } else if(401 != resCode) {
+        } else if(HttpURLConnection.HTTP_UNAUTHORIZED != resCode) {
             InputStreamReader isr = null;
             HTMLParser hp = null;
             byte[] failBytes = null;

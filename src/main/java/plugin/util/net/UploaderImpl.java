@@ -207,7 +207,7 @@ public class UploaderImpl extends AbstractUploader {
                     cause = null;
                 }
                 // The exception message becomes the cause; null when writing it fails.
-                error(beans,"Error occurred. But could not get error message.", cause == null ? null : cause);
+                error(beans,"Error occurred. But could not get error message.", cause);
                 return;
             } finally {
                 if(isr != null) {

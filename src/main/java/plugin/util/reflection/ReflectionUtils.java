@@ -22,8 +22,7 @@ public class ReflectionUtils {
 		try {
 			// getDeclaredField sees only fields declared on clazz itself, not inherited ones. A
 			// missing name, or a null clazz or name, ends as PluginUtilException.
-			Field field = clazz.getDeclaredField(name);
-			return field;
+			return clazz.getDeclaredField(name);
 		} catch (SecurityException e) {
 			throw new PluginUtilException(e);
 		} catch (NoSuchFieldException e) {
@@ -61,8 +60,7 @@ public class ReflectionUtils {
 		try {
 			// For a static field instance may be null. For an instance field a null instance gives
 			// NullPointerException, which is wrapped here.
-			Object object = field.get(instance);
-			return object;
+			return field.get(instance);
 		} catch (IllegalArgumentException e) {
 			throw new PluginUtilException(e);
 		} catch (IllegalAccessException e) {

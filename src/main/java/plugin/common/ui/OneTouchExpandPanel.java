@@ -161,12 +161,12 @@ public class OneTouchExpandPanel extends TransparencyPanel {
                     // When expanded the triangle points up, otherwise down. For a 10x10 panel,
                     // expanded gives (0,10),(5,0),(10,10).
                     if (isExpanded()) {
-                        int[] xpoints = { 0, (int) clipRect.getCenterX(), (int) clipRect.width };
-                        int[] ypoints = { (int) clipRect.height, 0, (int) clipRect.height };
+                        int[] xpoints = { 0, (int) clipRect.getCenterX(), clipRect.width };
+                        int[] ypoints = { clipRect.height, 0, clipRect.height };
                         polygon = new Polygon(xpoints, ypoints, xpoints.length);
                     } else {
-                        int[] xpoints = { 0, (int) clipRect.getCenterX(), (int) clipRect.width };
-                        int[] ypoints = { 0, (int) clipRect.height, 0 };
+                        int[] xpoints = { 0, (int) clipRect.getCenterX(), clipRect.width };
+                        int[] ypoints = { 0, clipRect.height, 0 };
                         polygon = new Polygon(xpoints, ypoints, xpoints.length);
                     }
                     g2d.setColor(getForeground());
@@ -222,8 +222,8 @@ public class OneTouchExpandPanel extends TransparencyPanel {
                     final int inset = 1;
                     // A right triangle inset by 1 at top and left. The bottom and right insets are
                     // 2 and 1. For 10x10 the points are (1,1),(1,8),(9,8).
-                    int[] xpoints = { inset, inset, (int) clipRect.width - inset };
-                    int[] ypoints = { inset, (int) clipRect.height - inset * 2, (int) clipRect.height - inset * 2 };
+                    int[] xpoints = { inset, inset, clipRect.width - inset };
+                    int[] ypoints = { inset, clipRect.height - inset * 2, clipRect.height - inset * 2 };
                     Polygon polygon = new Polygon(xpoints, ypoints, xpoints.length);
                     g2d.setColor(getForeground());
                     g2d.fill(polygon);

@@ -9,13 +9,14 @@ import jp.garsaza.celldesigner.plugin.CellDesignerPlugin;
 
 import plugin.common.cd.CDUtilities;
 import plugin.common.exception.CellDesignerPluginException;
+import plugin.common.identifier.SpeciesCompareType;
 
 /**
  * Highlights the species matching a name and compartment in one frame. Asking again for the same
  * pair jumps to the next match, and the colors revert after autoRestMills.
  */
 public class SpeciesHighLighter {
-	int speciesCompareType = 1;
+	int speciesCompareType = SpeciesCompareType.TYPE_SPECIES_NAME;
 	boolean speciesCaseSensitive = false;
 
 	private CellDesignerPlugin plugin;

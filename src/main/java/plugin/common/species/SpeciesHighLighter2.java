@@ -13,6 +13,7 @@ import jp.garsaza.celldesigner.plugin.CellDesignerPlugin;
 
 import plugin.common.cd.CDUtilities;
 import plugin.common.exception.CellDesignerPluginException;
+import plugin.common.identifier.SpeciesCompareType;
 import plugin.util.Pair;
 
 /**
@@ -25,7 +26,7 @@ public class SpeciesHighLighter2 {
      * Only clear(true) takes this monitor. resetColor synchronizes on the instance instead.
      */
     private final Object lock = new Object();
-    int speciesCompareType = 1;
+    int speciesCompareType = SpeciesCompareType.TYPE_SPECIES_NAME;
     boolean speciesCaseSensitive = false;
 
     private CellDesignerPlugin plugin;

@@ -13,6 +13,7 @@ import jp.garsaza.celldesigner.plugin.CellDesignerPlugin;
 
 import plugin.common.cd.CDUtilities;
 import plugin.common.exception.CellDesignerPluginException;
+import plugin.common.identifier.SpeciesCompareType;
 
 /**
  * Highlights the given aliases, but flags only the one at the jump index. Repeating the same alias
@@ -21,7 +22,7 @@ import plugin.common.exception.CellDesignerPluginException;
 public class SpeciesHighLighter3 {
 
 	private final Object lock = new Object();
-	int speciesCompareType = 1;
+	int speciesCompareType = SpeciesCompareType.TYPE_SPECIES_NAME;
 	boolean speciesCaseSensitive = false;
 
 	private CellDesignerPlugin plugin;

@@ -74,6 +74,7 @@ import org.sbml.libsbml.Reaction;
 import org.sbml.libsbml.Species;
 
 import plugin.common.exception.CellDesignerPluginException;
+import plugin.common.identifier.SpeciesCompareType;
 import plugin.util.PluginEnv;
 import plugin.util.exception.PluginUtilException;
 import plugin.util.reflection.ReflectionUtils;
@@ -719,7 +720,7 @@ public class CDUtilities {
      */
     private static boolean isCheckCompartment(int speciesCompareType) {
         // bit 2 of the compare type requests a compartment check
-        if ((speciesCompareType & 2) != 0) {
+        if ((speciesCompareType & SpeciesCompareType.TYPE_COMPARTMENT) != 0) {
             return true;
         } else {
             return false;

@@ -8,6 +8,7 @@ import jp.garsaza.celldesigner.plugin.CellDesignerPlugin;
 import jp.garsaza.celldesigner.plugin.PluginModel;
 import jp.garsaza.celldesigner.plugin.PluginSpecies;
 
+import plugin.common.identifier.SpeciesCompareType;
 import plugin.common.identifier.SpeciesIdentifier;
 import plugin.common.identifier.SpeciesIdentifierCreater;
 
@@ -27,7 +28,7 @@ public class SpeciesManager {
 		this.frame = frame;
 		this.plugin = plugin;
 		this.pmodel = pmodel;
-		this.sic = new SpeciesIdentifierCreater(frame, pmodel, 3, true);
+		this.sic = new SpeciesIdentifierCreater(frame, pmodel, SpeciesCompareType.TYPE_SPECIES_NAME | SpeciesCompareType.TYPE_COMPARTMENT, true);
 		// The map is filled once here, so it reflects only the species the model holds at
 		// construction.
 		loadFromCurrentModel(this.speciesList, this.sic);

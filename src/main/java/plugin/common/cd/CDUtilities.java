@@ -631,13 +631,11 @@ public class CDUtilities {
     }
 
     private static JMenu getMenu(JMenuBar menuBar, String menuName) {
-        JMenu menu;
         for (int i = 0; i < menuBar.getMenuCount(); i++) {
             // getMenu(i) returns null for components in the menu bar that are not menus, and those
             // are skipped.
             if (menuBar.getMenu(i) != null && menuName.equalsIgnoreCase(menuBar.getMenu(i).getText())) {
-                menu = menuBar.getMenu(i);
-                return menu;
+                return menuBar.getMenu(i);
             }
         }
         return null;
@@ -1437,8 +1435,7 @@ public class CDUtilities {
         // alias is built on top of that species.
         SpeciesAnnotation annotation = (SpeciesAnnotation) LibSBMLUtil.getAnnotation(model, sa.getOriginalSpecies(), null);
         PluginSpecies ps = PluginSBaseConverter.convertToPluginSpecies(sa.getOriginalSpecies(), annotation);
-        PluginSpeciesAlias psa = PluginSBaseConverter.convertToPluginSpeciesAlias(sa, ps);
-        return psa;
+        return PluginSBaseConverter.convertToPluginSpeciesAlias(sa, ps);
     }
 
     public static void removeAllSpecies(CellDesignerPlugin plugin, PluginModel pm) {

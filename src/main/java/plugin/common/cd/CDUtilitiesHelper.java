@@ -25,8 +25,7 @@ class CDUtilitiesHelper {
 			// failure is wrapped in CellDesignerPluginException.
 			fld = window.getClass().getDeclaredField("layerTreePanel");
 			fld.setAccessible(true);
-			LayerTreePanel pnl = (LayerTreePanel)fld.get(window);
-			return pnl;
+			return (LayerTreePanel)fld.get(window);
 		} catch (SecurityException e) {
 			throw new CellDesignerPluginException("CD Structure has been changed.", e);
 		} catch (IllegalArgumentException e) {

@@ -104,8 +104,7 @@ public class SingleModelSpeciesIdentifier implements Identifier, SpeciesCompareT
 					// so a sorted set keeps both.
 					String i1 = nullEscape(o1.ps.getId());
 					String i2 = nullEscape(o2.ps.getId());
-					int resultById = i1.compareTo(i2);
-					return resultById;
+					return i1.compareTo(i2);
 				}
 			}
 			private String nullEscape(String string) {

@@ -59,8 +59,7 @@ public class SpeciesIdentifierCreater {
         }else{
           compartmentName = complexName;
         }
-        SpeciesIdentifier id = new SpeciesIdentifier(ps, compartmentName, isIncludedInComplex, compareType, caseSensitive);
-        return id;
+        return new SpeciesIdentifier(ps, compartmentName, isIncludedInComplex, compareType, caseSensitive);
       }
     }
   }
@@ -96,8 +95,7 @@ public class SpeciesIdentifierCreater {
         }else{
           compartmentName = complexName;
         }
-        Identifier id = new SingleModelSpeciesIdentifier(ps, compartmentName, isIncludedInComplex);
-        return id;
+        return new SingleModelSpeciesIdentifier(ps, compartmentName, isIncludedInComplex);
       }
     }
   }

@@ -90,7 +90,7 @@ class LookController {
             setLayerVisible(frame.getRootPane(), true);
         } else if (window instanceof JDialog) {
             JDialog dialog = (JDialog) window;
-            JMenuBar menu = ((JDialog) window).getJMenuBar();
+            JMenuBar menu = dialog.getJMenuBar();
             if (menu != null) {
                 menu.setVisible(true);
             }

@@ -7,7 +7,7 @@ import jp.garsaza.celldesigner.SBModelFrame;
  */
 public class ModelObject {
 	private SBModelFrame frame;
-	private SpeciesRepository SpeciesRepository;
+	private SpeciesRepository speciesRepository;
 	
 	public ModelObject(SBModelFrame frame) {
 		this.frame = frame;

@@ -46,59 +46,59 @@ public class SpeciesHighLighter3 {
 		clear(false);
 	}
 
-	public void highlight(SpeciesAlias name,
+	public void highlight(SpeciesAlias alias,
 			Color highlightColor) throws CellDesignerPluginException {
 		highlight(
-				Arrays.asList(name),
+				Arrays.asList(alias),
 				Arrays.asList(highlightColor));
 	}
 
-	public void highlight(SpeciesAlias[] name,
+	public void highlight(SpeciesAlias[] aliases,
 			Color highlightColor) throws CellDesignerPluginException {
-		Color[] colors = new Color[name.length];
+		Color[] colors = new Color[aliases.length];
 		for(int i=0; i<colors.length; i++) {
 			colors[i] = highlightColor;
 		}
 		highlight(
-				Arrays.asList(name),
+				Arrays.asList(aliases),
 				Arrays.asList(colors));
 	}
 
-	public void highlight(SpeciesAlias[] name,
+	public void highlight(SpeciesAlias[] aliases,
 			Color[] highlightColor)
 			throws CellDesignerPluginException {
 		highlight(
-				Arrays.asList(name),
+				Arrays.asList(aliases),
 				Arrays.asList(highlightColor));
 	}
 
-	public void highlight(List<SpeciesAlias> nameList,
+	public void highlight(List<SpeciesAlias> aliasList,
 			Color highlightColor)
 			throws CellDesignerPluginException {
-		int size = nameList.size();
+		int size = aliasList.size();
 		List<Color> colorList = new ArrayList<Color>(size);
 		for(int i=0; i<size; i++) {
 			colorList.add(highlightColor);
 		}
-		highlight(nameList, colorList);
+		highlight(aliasList, colorList);
 	}
 
 	/**
 	 * Synchronized on the instance, while resetColor and clear use the lock object.
 	 */
-	public synchronized void highlight(List<SpeciesAlias> nameList,
+	public synchronized void highlight(List<SpeciesAlias> aliasList,
 			List<Color> highlightColor)
 			throws CellDesignerPluginException {
 
 		// Colors are matched to aliases by position, so the sizes must be equal.
-		if(nameList.size() != highlightColor.size())
-			throw new IllegalArgumentException("Color[" + highlightColor.size() + "] are not the same size as SpeciesAlias[" + nameList.size() + "].");
+		if(aliasList.size() != highlightColor.size())
+			throw new IllegalArgumentException("Color[" + highlightColor.size() + "] are not the same size as SpeciesAlias[" + aliasList.size() + "].");
 		// This is computed before resetColor, which clears lastSpeciesAliasList.
-		boolean reHighLight = isHighLighted(nameList);
+		boolean reHighLight = isHighLighted(aliasList);
 		int nextIndex = 0;
 		if (reHighLight) {
 			nextIndex = lastJumpIndex + 1;
-			if ((lastHighlightedMap != null ? lastHighlightedMap.size() : nameList.size()) <= nextIndex) {
+			if ((lastHighlightedMap != null ? lastHighlightedMap.size() : aliasList.size()) <= nextIndex) {
 				nextIndex = 0;
 			}
 		}
@@ -108,20 +108,20 @@ public class SpeciesHighLighter3 {
 		if(!cacheEnabled) {
 			// Only the alias at nextIndex is flagged. With 3 distinct aliases, successive calls
 			// flag 0, 1, 2 and then 0 again.
-			List<Boolean> highlightList = new ArrayList<Boolean>(nameList.size());
-			for (int i = 0; i < nameList.size(); i++) {
-				System.out.println("Highligh Name:"+nameList.get(i)+" Result:"+(nextIndex==i));
+			List<Boolean> highlightList = new ArrayList<Boolean>(aliasList.size());
+			for (int i = 0; i < aliasList.size(); i++) {
+				System.out.println("Highligh Name:"+aliasList.get(i)+" Result:"+(nextIndex==i));
 				highlightList.add(nextIndex==i);
 			}
-			List<Color> originalColorList = CDUtilities.changeColor(plugin, frame, nameList, highlightColor, highlightList);
+			List<Color> originalColorList = CDUtilities.changeColor(plugin, frame, aliasList, highlightColor, highlightList);
 			if(lastHighlightedMap == null) {
 				lastHighlightedMap = new HashMap<SpeciesAlias, Color>();
 			}
-			for(int i=0; i<nameList.size(); i++) {
-				lastHighlightedMap.put(nameList.get(i), originalColorList.get(i));
+			for(int i=0; i<aliasList.size(); i++) {
+				lastHighlightedMap.put(aliasList.get(i), originalColorList.get(i));
 			}
 		}
-		lastSpeciesAliasList = nameList;
+		lastSpeciesAliasList = aliasList;
 		lastHighlightColor = highlightColor;
 		lastJumpIndex = nextIndex;
 		if (autoReset && autoRestMills > 0) {
@@ -210,8 +210,8 @@ public class SpeciesHighLighter3 {
 	 * requested name must occur in the last list, so last [A,B] with request [B,A] gives true. An
 	 * alias with a null name never matches.
 	 */
-	private boolean isHighLighted(List<SpeciesAlias> nameList) {
-		if(nameList == null) 
+	private boolean isHighLighted(List<SpeciesAlias> aliasList) {
+		if(aliasList == null) 
 			throw new NullPointerException("Name list can not be null.");
 		if(lastSpeciesAliasList == null) 
 			return false;
@@ -220,10 +220,10 @@ public class SpeciesHighLighter3 {
 			// check.
 			if(lastSpeciesAliasList == null) 
 				return false;
-			if(nameList.size() != lastSpeciesAliasList.size())
+			if(aliasList.size() != lastSpeciesAliasList.size())
 				return false;
 
-			for(SpeciesAlias sa:nameList) {
+			for(SpeciesAlias sa:aliasList) {
 				System.out.println("isHighLighted Id:"+sa.getName());
 				boolean found = false;
 				for(SpeciesAlias lsa:lastSpeciesAliasList) {

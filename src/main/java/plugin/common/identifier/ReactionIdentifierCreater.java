@@ -94,11 +94,11 @@ public class ReactionIdentifierCreater {
 
 			Vector listOfReferingAliases = annotation.getReferingAliases();
 			for (int i = 0 ;i < listOfReferingAliases.size() ;i++) {
-				SpeciesAlias aliass = (SpeciesAlias)listOfReferingAliases.get(i);
+				SpeciesAlias candidate = (SpeciesAlias)listOfReferingAliases.get(i);
 				// Model aliases are matched by their name against the plugin alias ID. The first
 				// match wins.
-				if (aliass.getName().equals(pSpeciesAlias.getAliasID())) {
-					alias = aliass;
+				if (candidate.getName().equals(pSpeciesAlias.getAliasID())) {
+					alias = candidate;
 					break;
 				}
 			}

@@ -209,9 +209,9 @@ public class GeneralPanel extends AbstractPreferencePanel {
 	 */
 	public void restoreDefaults() throws CellDesignerPluginException {
 		click = defaultClick;
-		boolean c = (click == 0) ? true : false;
-		jRadioButtonDoubleClick.setSelected(c);
-		jRadioButtonSingleClick.setSelected(!c);
+		boolean doubleClick = (click == 0) ? true : false;
+		jRadioButtonDoubleClick.setSelected(doubleClick);
+		jRadioButtonSingleClick.setSelected(!doubleClick);
 	}
 
 	/**

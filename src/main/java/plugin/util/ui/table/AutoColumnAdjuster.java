@@ -256,7 +256,7 @@ public class AutoColumnAdjuster extends ComponentAdapter implements
     boolean update = false;
     for (int i = 0; i < columnCount; i++) {
       TableColumn tc = tcm.getColumn(i);
-      Integer w = (Integer) this.columnMaxMap.get(tc);
+      Integer w = this.columnMaxMap.get(tc);
       if (w != null) {
         // Content 80, intercell spacing width 1 (spaceWidth 2) and margin 10 give max 92 and
         // preferred 82. The margin applies only to the max.
@@ -349,7 +349,7 @@ public class AutoColumnAdjuster extends ComponentAdapter implements
     for (int i = 0; i < t.getColumnCount(); i++) {
       TableColumn tc = tcm.getColumn(i);
       int wn = getColumnWidth(t.getColumnName(i));
-      Integer w = (Integer) this.columnMaxMap.get(tc);
+      Integer w = this.columnMaxMap.get(tc);
       if (w == null) {
         this.columnMaxMap.put(tc, Integer.valueOf(wn));
         w = Integer.valueOf(wn);

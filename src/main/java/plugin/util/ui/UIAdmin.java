@@ -243,11 +243,11 @@ public class UIAdmin {
 						public void actionPerformed(ActionEvent e) {
 							// Callback.when() picks the order: 0 runs the callback while the mask
 							// is still up, any other value runs it after unblock has been called.
-							if(callback.when() == 0){
+							if(callback.when() == Callback.WHEN_BEFORE){
 								callback.execute();
 							}
 							unblock(rootPane);
-							if(callback.when() != 0){
+							if(callback.when() != Callback.WHEN_BEFORE){
 								callback.execute();
 							}
 						}
@@ -307,11 +307,11 @@ public class UIAdmin {
 						public void actionPerformed(ActionEvent e) {
 							// Same ordering as the whole-window canceler: when() == 0 calls back
 							// before the mask is removed from the layer, otherwise after.
-							if(callback.when() == 0){
+							if(callback.when() == Callback.WHEN_BEFORE){
 								callback.execute();
 							}
 							unblockOnLayer(rootPane,layer);
-							if(callback.when() != 0){
+							if(callback.when() != Callback.WHEN_BEFORE){
 								callback.execute();
 							}
 						}

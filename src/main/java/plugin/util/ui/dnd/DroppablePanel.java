@@ -379,13 +379,13 @@ public class DroppablePanel extends TransparencyPanel implements DropTargetListe
 			// Font size and corner arc step with panel width: above 300 px gives 48pt and 20,
 			// above 150 px gives 24pt and 10, otherwise 12pt and 3. Style 0 is plain.
 			if (size.width > 300) {
-				font = font.deriveFont(0, 48f);
+				font = font.deriveFont(Font.PLAIN, 48f);
 				arc = 20;
 			} else if (size.width > 150) {
-				font = font.deriveFont(0, 24f);
+				font = font.deriveFont(Font.PLAIN, 24f);
 				arc = 10;
 			} else {
-				font = font.deriveFont(0, 12f);
+				font = font.deriveFont(Font.PLAIN, 12f);
 				arc = 3;
 			}
 

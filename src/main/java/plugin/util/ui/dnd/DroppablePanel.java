@@ -250,14 +250,14 @@ public class DroppablePanel extends TransparencyPanel implements DropTargetListe
 			// scale the font to the panel size and text length, bounded by half the height
 			int MAX_SIZE = size.height / 2;
 			int MIN_SIZE = 10;
-			float minSize = size.width;
+			float panelWidth = size.width;
 			// Null text counts as one character. Empty text makes alpha 0 and fontSize2 infinite,
 			// so the size ends at MIN_SIZE.
 			int textLen = (text == null ? 1 : text.length());
-			double alpha = textLen * 2 / (1d + minSize * 0.01);
+			double alpha = textLen * 2 / (1d + panelWidth * 0.01);
 
-			float fontSize =  minSize / 50F * (float) alpha;
-			float fontSize2 = minSize / (float) textLen * 1.8F;
+			float fontSize =  panelWidth / 50F * (float) alpha;
+			float fontSize2 = panelWidth / (float) textLen * 1.8F;
 			fontSize = Math.min(fontSize, fontSize2);
 			fontSize = Math.min(fontSize, MAX_SIZE);
 			fontSize = Math.max(fontSize, MIN_SIZE);

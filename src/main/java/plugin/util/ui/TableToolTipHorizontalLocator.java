@@ -32,7 +32,7 @@ class TableToolTipHorizontalLocator extends TableToolTipLocator {
 		}
 		
 		Rectangle scrollRect = comp.getVisibleRect();
-		boolean in = comp.getParent() instanceof JViewport;
+		boolean inViewport = comp.getParent() instanceof JViewport;
 		JViewport view;
 		int w;
 		// Inside a scroll pane or viewport, w is the visible width of the viewed component, not of
@@ -40,7 +40,7 @@ class TableToolTipHorizontalLocator extends TableToolTipLocator {
 		if (comp instanceof JScrollPane) {
 			view = ((JScrollPane)comp).getViewport();
 			w = ((JComponent)view.getView()).getVisibleRect().width;
-		} else if (in) {
+		} else if (inViewport) {
 			view = (JViewport)comp.getParent();
 			w = ((JComponent)view.getView()).getVisibleRect().width;
 		} else {

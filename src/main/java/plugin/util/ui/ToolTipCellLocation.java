@@ -52,7 +52,7 @@ class ToolTipCellLocation extends ToolTipLocator {
 		int y = e.getY();
 
 		Rectangle scrollRect = comp.getVisibleRect();
-		boolean in = comp.getParent() instanceof JViewport;
+		boolean inViewport = comp.getParent() instanceof JViewport;
 
 		int w;
 		JViewport view;
@@ -73,7 +73,7 @@ class ToolTipCellLocation extends ToolTipLocator {
 			view = ((JScrollPane) comp).getViewport();
 			w = (int) ((JComponent) view.getView()).getVisibleRect().getWidth();
 			transx = 0;
-		} else if (in) {
+		} else if (inViewport) {
 			view = (JViewport) comp.getParent();
 			w = (int) ((JComponent) view.getView()).getVisibleRect().getWidth();
 			transx = 0;

@@ -52,7 +52,7 @@ class ToolTipHorizontalLocation extends ToolTipLocator {
 		int y = e.getY();
 
 		Rectangle scrollRect = comp.getVisibleRect();
-		boolean in = comp.getParent() instanceof JViewport;
+		boolean inViewport = comp.getParent() instanceof JViewport;
 
 		int w;
 		JViewport view;
@@ -68,7 +68,7 @@ class ToolTipHorizontalLocation extends ToolTipLocator {
 		} else if (comp instanceof JScrollPane) {
 			view = ((JScrollPane) comp).getViewport();
 			w = (int) ((JComponent) view.getView()).getVisibleRect().getWidth();
-		} else if (in) {
+		} else if (inViewport) {
 			view = (JViewport) comp.getParent();
 			w = (int) ((JComponent) view.getView()).getVisibleRect().getWidth();
 		} else {

@@ -59,11 +59,11 @@ class TableToolTipHorizontalLocator extends TableToolTipLocator {
 		// The horizontal scroll offset shifts the point. E.g. with the view scrolled 50 px right and
 		// a visible width of 300, a left-half tooltip lands at x 350. y is already in component
 		// coordinates, so it needs no such shift.
-		int minus = view == null ? 0 : view.getViewPosition().x;
+		int scrollX = view == null ? 0 : view.getViewPosition().x;
 		// On the right half the tooltip is placed its own width to the left, or the visible width
 		// when no size was given.
-		Point location = new Point((int) (isLeft ? scrollRect.getWidth() + minus
-				: (toolTipSize == null ? -w + minus : -toolTipSize.width + minus)), y);
+		Point location = new Point((int) (isLeft ? scrollRect.getWidth() + scrollX
+				: (toolTipSize == null ? -w + scrollX : -toolTipSize.width + scrollX)), y);
 		lastRow = rowAtPoint;
 		lastY = y;
 		return location;

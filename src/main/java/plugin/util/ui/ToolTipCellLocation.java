@@ -90,20 +90,20 @@ class ToolTipCellLocation extends ToolTipLocator {
 		// The left half of the device puts the tooltip on the right side, otherwise on the left
 		// side.
 		boolean isLeft = (x < deviceBounds.getWidth() / 2.0);
-		int minus_x;
-		int minus_y;
+		int scrollX;
+		int scrollY;
 		if (view == null) {
-			minus_x = 0;
-			minus_y = 0;
+			scrollX = 0;
+			scrollY = 0;
 		} else {
-			minus_x = view.getViewPosition().x;
-			minus_y = view.getViewPosition().y;
+			scrollX = view.getViewPosition().x;
+			scrollY = view.getViewPosition().y;
 		}
 
 		// On the left side, X is the tooltip width (or w when no size is given) back from the
 		// visible left edge, including the scroll offset.
-		Point location = new Point((int) (isLeft ? scrollRect.getWidth() + minus_x : (toolTipSize == null) ? -w - transx + minus_x
-				: -toolTipSize.width - transx + minus_x), y + minus_y);
+		Point location = new Point((int) (isLeft ? scrollRect.getWidth() + scrollX : (toolTipSize == null) ? -w - transx + scrollX
+				: -toolTipSize.width - transx + scrollX), y + scrollY);
 
 		lastY = y;
 

@@ -82,10 +82,10 @@ class ToolTipHorizontalLocation extends ToolTipLocator {
 
 		boolean isLeft = (x < deviceBounds.getWidth() / 2.0);
 		// This is the horizontal scroll offset, or 0 when no viewport was found.
-		int minus = (view == null) ? 0 : view.getViewPosition().x;
+		int scrollX = (view == null) ? 0 : view.getViewPosition().x;
 
 		// Only X is moved. Y stays at the mouse position.
-		Point location = new Point((int) (isLeft ? scrollRect.getWidth() + minus : (toolTipSize == null) ? -w + minus : -toolTipSize.width + minus), y);
+		Point location = new Point((int) (isLeft ? scrollRect.getWidth() + scrollX : (toolTipSize == null) ? -w + scrollX : -toolTipSize.width + scrollX), y);
 
 		lastY = y;
 

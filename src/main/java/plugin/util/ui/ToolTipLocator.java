@@ -52,14 +52,14 @@ public abstract class ToolTipLocator {
 		// For these flags XOR and OR give the same value. For example, TYPE_VERTICAL ^
 		// TYPE_HORIZONTAL is 0x3, which selects the cell locator.
 		boolean vertical = (TYPE_VERTICAL & type) != 0;
-		boolean horizonal = (TYPE_HORIZONTAL & type) != 0;
+		boolean horizontal = (TYPE_HORIZONTAL & type) != 0;
 
-		if (vertical && horizonal) {
+		if (vertical && horizontal) {
 			locator = new ToolTipCellLocation(toolTipSize);
 		} else if (vertical) {
 			// The vertical locator takes no size, so toolTipSize is dropped here.
 			locator = new ToolTipVerticalLocation();
-		} else if (horizonal) {
+		} else if (horizontal) {
 			locator = new ToolTipHorizontalLocation(toolTipSize);
 		} else {
 			// With no known bit set, such as 0, this returns null, so callers must check for it.

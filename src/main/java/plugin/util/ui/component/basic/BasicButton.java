@@ -1,6 +1,5 @@
 package plugin.util.ui.component.basic;
 
-import java.awt.Component;
 import java.awt.Graphics;
 
 import javax.swing.Action;
@@ -67,8 +66,7 @@ public class BasicButton extends JButton implements TransparencyComponent {
 		if (this.isOpaqueGuranteed()) {
 			super.repaint(tm, x, y, width, height);
 		} else {
-			Component component = this;
-			if (!BasicComponentHelper.repaintAncestor(component, tm, x, y, width, height)) {
+			if (!BasicComponentHelper.repaintAncestor(this, tm, x, y, width, height)) {
 				super.repaint(tm, x, y, width, height);
 			}
 		}

@@ -1,6 +1,5 @@
 package plugin.util.ui.component.basic;
 
-import java.awt.Component;
 import java.awt.Graphics;
 
 import javax.swing.Action;
@@ -78,10 +77,9 @@ public class BasicCheckBox extends JCheckBox implements TransparencyComponent {
 		if (this.isOpaqueGuranteed()) {
 			super.repaint(tm, x, y, width, height);
 		} else {
-			Component component = this;
 			// A false result means no ancestor was marked, so the component repaints itself
 			// instead.
-			if (!BasicComponentHelper.repaintAncestor(component, tm, x, y, width, height)) {
+			if (!BasicComponentHelper.repaintAncestor(this, tm, x, y, width, height)) {
 				super.repaint(tm, x, y, width, height);
 			}
 		}

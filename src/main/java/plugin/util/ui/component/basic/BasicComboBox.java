@@ -1,6 +1,5 @@
 package plugin.util.ui.component.basic;
 
-import java.awt.Component;
 import java.awt.Graphics;
 import java.util.Vector;
 
@@ -63,8 +62,7 @@ public class BasicComboBox extends JComboBox implements TransparencyComponent {
 			// Set through setOpaqueGuranteed; the default false always tries the ancestor first.
 			super.repaint(tm, x, y, width, height);
 		} else {
-			Component component = this;
-			if (!BasicComponentHelper.repaintAncestor(component, tm, x, y, width, height)) {
+			if (!BasicComponentHelper.repaintAncestor(this, tm, x, y, width, height)) {
 				super.repaint(tm, x, y, width, height);
 			}
 		}

@@ -1,6 +1,5 @@
 package plugin.util.ui.component.basic;
 
-import java.awt.Component;
 import java.awt.Graphics;
 
 import javax.swing.JComponent;
@@ -43,8 +42,7 @@ public class BasicComponent extends JComponent implements TransparencyComponent 
 		if (this.isOpaqueGuranteed()) {
 			super.repaint(tm, x, y, width, height);
 		} else {
-			Component component = this;
-			if (!BasicComponentHelper.repaintAncestor(component, tm, x, y, width, height)) {
+			if (!BasicComponentHelper.repaintAncestor(this, tm, x, y, width, height)) {
 				// Falls back when the helper returns false, so a repaint request is never dropped.
 				super.repaint(tm, x, y, width, height);
 			}

@@ -54,7 +54,7 @@ public class TablePopup extends JPopupMenu implements MouseListener,
         // Sends the copy keystroke to the table, so the table's own binding performs the copy,
         // just like the keyboard shortcut.
         TablePopup.this.table.dispatchEvent(new KeyEvent(TablePopup.this.table,
-            KeyEvent.KEY_PRESSED, e.getWhen(), modifier, KeyEvent.VK_C, 'c', 0));
+            KeyEvent.KEY_PRESSED, e.getWhen(), modifier, KeyEvent.VK_C, 'c', KeyEvent.KEY_LOCATION_UNKNOWN));
       }
     });
     this.add(this.copyItem);

@@ -53,7 +53,7 @@ abstract class ComponentPaintDelegator {
 
 	protected abstract void paintChildrenSuper(Graphics g);
 
-	protected abstract void repaintuper(long tm, int x, int y, int width, int height);
+	protected abstract void repaintSuper(long tm, int x, int y, int width, int height);
 
 	protected void paintComponent(Graphics g) {
 		this.timeMills_component = System.currentTimeMillis();

@@ -479,11 +479,11 @@ public class UIAdmin {
 		UIHelper.runInEventDispathThread(run, true);
 	}
 	
-	static class B extends JLabel{
+	static class ButtonLabel extends JLabel{
 		
 		private static final long serialVersionUID = -1163395291752603862L;
 		
-		B(){
+		ButtonLabel(){
 			// 鼠标移入/移出时切换按钮颜色
 			this.addMouseListener(new MouseAdapter(){
 				@Override

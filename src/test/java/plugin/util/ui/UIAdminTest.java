@@ -51,7 +51,7 @@ class UIAdminTest {
         SwingUtilities.invokeAndWait(f::dispose);
     }
 
-    private static BufferedImage paint(UIAdmin.B label, Rectangle clip) {
+    private static BufferedImage paint(UIAdmin.ButtonLabel label, Rectangle clip) {
         BufferedImage img = new BufferedImage(label.getWidth(), label.getHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
         if (clip != null) g.clip(clip);
@@ -64,7 +64,7 @@ class UIAdminTest {
     @Test
     void labelPaintsTextSetLater() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            UIAdmin.B label = new UIAdmin.B();
+            UIAdmin.ButtonLabel label = new UIAdmin.ButtonLabel();
             label.setSize(120, 30);
             Rectangle all = new Rectangle(label.getSize());
             BufferedImage empty = paint(label, all);
@@ -82,7 +82,7 @@ class UIAdminTest {
     @Test
     void labelPaintedInPartMatchesTheWhole() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            UIAdmin.B label = new UIAdmin.B();
+            UIAdmin.ButtonLabel label = new UIAdmin.ButtonLabel();
             label.setSize(120, 30);
             BufferedImage whole = paint(label, null);
             BufferedImage part = paint(label, new Rectangle(50, 5, 20, 20));

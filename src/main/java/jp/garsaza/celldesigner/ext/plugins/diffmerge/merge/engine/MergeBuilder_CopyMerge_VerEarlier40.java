@@ -70,16 +70,16 @@ public class MergeBuilder_CopyMerge_VerEarlier40 extends MergeBuilder {
 		PluginModel pm = plugin.getSelectedModel();
 		
 		// Remove the excluded objects from the copied model
-		if(isExclude(1) || isExclude(2)) CDUtilities.removeAllSpecies(plugin, pm);	// Remove all species
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES) || isExclude(MergeConstants.OPTION_EXCLUDE_REACTIONS)) CDUtilities.removeAllSpecies(plugin, pm);	// Remove all species
 
 		// Each kind stripped here is one that copy() then skips, so both methods must test the
 		// same flags. Otherwise an excluded kind would be removed and then added back, or kept
 		// twice.
-		if(isExclude(8)) CDUtilities.removeAllCompartments(plugin, pm);	// Remove all compartments
-		if(isExclude(64)) CDUtilities.removeAllEvents(plugin,pm);                         // Remove all events
-		if(isExclude(128)) CDUtilities.removeAllFunctionDifinitions(plugin, pm);           // Remove all FunctionDifinitions
-		if(isExclude(512)) CDUtilities.removeAllParameters(plugin, pm);             // Remove all parameters 
-		if(isExclude(1024)) CDUtilities.removeAllRules(plugin,pm);                           // Remove all rules
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_COMPARTMENTS)) CDUtilities.removeAllCompartments(plugin, pm);	// Remove all compartments
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_EVENTS)) CDUtilities.removeAllEvents(plugin,pm);                         // Remove all events
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_FUNCTION_DIFINITIONS)) CDUtilities.removeAllFunctionDifinitions(plugin, pm);           // Remove all FunctionDifinitions
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_PARAMETERS)) CDUtilities.removeAllParameters(plugin, pm);             // Remove all parameters 
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_RULES)) CDUtilities.removeAllRules(plugin,pm);                           // Remove all rules
 
 		return newModelFrame;
 	}
@@ -101,7 +101,7 @@ public class MergeBuilder_CopyMerge_VerEarlier40 extends MergeBuilder {
 		
 		// Either species flag alone stops the species copy, and createNewModel then removes the
 		// cloned species. notesMap keeps its previous value.
-		if(isExclude(1) || isExclude(2)) return;
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES) || isExclude(MergeConstants.OPTION_EXCLUDE_REACTIONS)) return;
 		
 		// Taken before the rectangle is copied, so it reflects the source model as it was.
 		// getMergeNotes runs after the copy so it can see the added species in the new frame.
@@ -130,7 +130,7 @@ public class MergeBuilder_CopyMerge_VerEarlier40 extends MergeBuilder {
 		// Each kind has its own try block that catches Throwable. A failure, even an Error, is
 		// only printed and the next kind is still tried. So the declared MergeException never
 		// comes from these blocks.
-		if(!isExclude(8)){
+		if(!isExclude(MergeConstants.OPTION_EXCLUDE_COMPARTMENTS)){
 			System.out.println("Copying Compartments...");
 			try {
 				MergeHelper.copyCompartments(plugin, srcModelFrame, newModelFrame, srcPluginModel, newPluginModel, rx , ry);
@@ -140,7 +140,7 @@ public class MergeBuilder_CopyMerge_VerEarlier40 extends MergeBuilder {
 			}
 		}
 
-		if(!isExclude(64)){
+		if(!isExclude(MergeConstants.OPTION_EXCLUDE_EVENTS)){
 			System.out.println("Copying Events...");
 			try {
 				MergeHelper.copyEvents(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -150,7 +150,7 @@ public class MergeBuilder_CopyMerge_VerEarlier40 extends MergeBuilder {
 			}
 		}
 		
-		if(!isExclude(128)){
+		if(!isExclude(MergeConstants.OPTION_EXCLUDE_FUNCTION_DIFINITIONS)){
 			System.out.println("Copying FunctionDefinitions...");
 			try {
 				MergeHelper.copyFunctionDefinitions(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -160,7 +160,7 @@ public class MergeBuilder_CopyMerge_VerEarlier40 extends MergeBuilder {
 			}
 		}
 		
-		if(!isExclude(512)){
+		if(!isExclude(MergeConstants.OPTION_EXCLUDE_PARAMETERS)){
 			System.out.println("Copying Parameters...");
 			try {
 				MergeHelper.copyParameters(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -170,7 +170,7 @@ public class MergeBuilder_CopyMerge_VerEarlier40 extends MergeBuilder {
 			}
 		}
 		
-		if(!isExclude(1024)){
+		if(!isExclude(MergeConstants.OPTION_EXCLUDE_RULES)){
 			System.out.println("Copying Rules...");
 			try {
 				MergeHelper.copyRules(plugin, srcPluginModel, newPluginModel, rx, ry);

@@ -76,21 +76,21 @@ public class MergeBuilder_CopyMerge_VerSince41 extends MergeBuilder {
 		PluginModel pm = plugin.getSelectedModel();
 
 		// Remove the excluded objects from the copied model
-		if(isExclude(1) || isExclude(2)) CDUtilities.removeAllSpecies(plugin, pm);	// Remove all species
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES) || isExclude(MergeConstants.OPTION_EXCLUDE_REACTIONS)) CDUtilities.removeAllSpecies(plugin, pm);	// Remove all species
 		
-		if(isExclude(4)) CDUtilities.removeAllSpeciesTypes(plugin, pm);
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES_TYPES)) CDUtilities.removeAllSpeciesTypes(plugin, pm);
 
 		// Every kind removed here is skipped by copy(), and the flags must match there. A mismatch
 		// would either restore an excluded kind or leave the cloned items alongside the copied
 		// ones.
-		if(isExclude(8)) CDUtilities.removeAllCompartments(plugin, pm);	// Remove all compartments
-		if(isExclude(16)) CDUtilities.removeAllCompartmentTypes(plugin, pm);
-		if(isExclude(32))       CDUtilities.removeAllConstraints(plugin, pm);
-		if(isExclude(64)) CDUtilities.removeAllEvents(plugin,pm);                         // Remove all events
-		if(isExclude(128)) CDUtilities.removeAllFunctionDifinitions(plugin, pm);           // Remove all FunctionDifinitions
-		if(isExclude(256)) CDUtilities.removeAllInitialAssignments(plugin, pm);
-		if(isExclude(512)) CDUtilities.removeAllParameters(plugin, pm);             // Remove all parameters 
-		if(isExclude(1024)) CDUtilities.removeAllRules(plugin,pm);                           // Remove all rules
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_COMPARTMENTS)) CDUtilities.removeAllCompartments(plugin, pm);	// Remove all compartments
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_COMPARTMENT_TYPES)) CDUtilities.removeAllCompartmentTypes(plugin, pm);
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_CONSTRAINTS))       CDUtilities.removeAllConstraints(plugin, pm);
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_EVENTS)) CDUtilities.removeAllEvents(plugin,pm);                         // Remove all events
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_FUNCTION_DIFINITIONS)) CDUtilities.removeAllFunctionDifinitions(plugin, pm);           // Remove all FunctionDifinitions
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_INITIAL_ASSIGNMENTS)) CDUtilities.removeAllInitialAssignments(plugin, pm);
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_PARAMETERS)) CDUtilities.removeAllParameters(plugin, pm);             // Remove all parameters 
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_RULES)) CDUtilities.removeAllRules(plugin,pm);                           // Remove all rules
 
 		return newModelFrame;
 	}
@@ -112,7 +112,7 @@ public class MergeBuilder_CopyMerge_VerSince41 extends MergeBuilder {
 		
 		// Either species flag stops this method, and createNewModel then removes the cloned
 		// species. notesMap is not updated.
-		if(isExclude(1) || isExclude(2)) return;
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES) || isExclude(MergeConstants.OPTION_EXCLUDE_REACTIONS)) return;
 		
 		// Built before the rectangle is copied, so it reflects the source model. getMergeNotes
 		// runs after the copy so the added species can be found in the new frame.
@@ -142,7 +142,7 @@ public class MergeBuilder_CopyMerge_VerSince41 extends MergeBuilder {
 		// Each kind is copied in its own try block catching Throwable. A failure, even an Error,
 		// is printed and the next kind is still copied. The caller therefore never gets a
 		// MergeException from these steps.
-		if(!isExclude(4)) {
+		if(!isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES_TYPES)) {
 			System.out.println("Copying SpeciesTypes ...");
 			try {
 				copySpeciesTypes(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -152,7 +152,7 @@ public class MergeBuilder_CopyMerge_VerSince41 extends MergeBuilder {
 			}
 		}
 
-		if(!isExclude(8)){
+		if(!isExclude(MergeConstants.OPTION_EXCLUDE_COMPARTMENTS)){
 			System.out.println("Copying Compartments...");
 			try {
 				MergeHelper.copyCompartments(plugin, srcModelFrame, newModelFrame, srcPluginModel, newPluginModel, rx , ry);
@@ -162,7 +162,7 @@ public class MergeBuilder_CopyMerge_VerSince41 extends MergeBuilder {
 			}
 		}
 
-		if(!isExclude(16)){
+		if(!isExclude(MergeConstants.OPTION_EXCLUDE_COMPARTMENT_TYPES)){
 			System.out.println("Copying CompartmentTypes...");
 			try {
 				copyCompartmentTypes(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -172,7 +172,7 @@ public class MergeBuilder_CopyMerge_VerSince41 extends MergeBuilder {
 			}
 		}
 
-		if(!isExclude(32)) {
+		if(!isExclude(MergeConstants.OPTION_EXCLUDE_CONSTRAINTS)) {
 			System.out.println("Copying Constraints...");
 			try {
 				copyConstraints(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -182,7 +182,7 @@ public class MergeBuilder_CopyMerge_VerSince41 extends MergeBuilder {
 			}
 		}
 
-		if(!isExclude(64)){
+		if(!isExclude(MergeConstants.OPTION_EXCLUDE_EVENTS)){
 			System.out.println("Copying Events...");
 			try {
 				MergeHelper.copyEvents(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -192,7 +192,7 @@ public class MergeBuilder_CopyMerge_VerSince41 extends MergeBuilder {
 			}
 		}
 		
-		if(!isExclude(128)){
+		if(!isExclude(MergeConstants.OPTION_EXCLUDE_FUNCTION_DIFINITIONS)){
 			System.out.println("Copying FunctionDefinitions...");
 			try {
 				MergeHelper.copyFunctionDefinitions(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -202,7 +202,7 @@ public class MergeBuilder_CopyMerge_VerSince41 extends MergeBuilder {
 			}
 		}
 		
-		if(!isExclude(256)) {
+		if(!isExclude(MergeConstants.OPTION_EXCLUDE_INITIAL_ASSIGNMENTS)) {
 			System.out.println("Copying InitialAssignments...");
 			try {
 				copyInitialAssignments(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -212,7 +212,7 @@ public class MergeBuilder_CopyMerge_VerSince41 extends MergeBuilder {
 			}
 		}
 		
-		if(!isExclude(512)){
+		if(!isExclude(MergeConstants.OPTION_EXCLUDE_PARAMETERS)){
 			System.out.println("Copying Parameters...");
 			try {
 				MergeHelper.copyParameters(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -222,7 +222,7 @@ public class MergeBuilder_CopyMerge_VerSince41 extends MergeBuilder {
 			}
 		}
 		
-		if(!isExclude(1024)){
+		if(!isExclude(MergeConstants.OPTION_EXCLUDE_RULES)){
 			System.out.println("Copying Rules...");
 			try {
 				MergeHelper.copyRules(plugin, srcPluginModel, newPluginModel, rx, ry);

@@ -63,28 +63,28 @@ public class MergeBuilder_ReactionsMerge_VerEarlier40 extends MergeBuilder {
 
         //除外オプションのビット: 1=Species, 2=BioPolymer, 8=Compartment, 64=Event,
         //128=FunctionDefinition, 512=Parameter, 1024=Rule
-        if (isExclude(1) || isExclude(2)) {
+        if (isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES) || isExclude(MergeConstants.OPTION_EXCLUDE_REACTIONS)) {
             // Either bit removes the base species, as either bit stops copySpecies.
             CDUtilities.removeAllSpecies(plugin, pm);
         }
 
-        if (isExclude(8)) {
+        if (isExclude(MergeConstants.OPTION_EXCLUDE_COMPARTMENTS)) {
             CDUtilities.removeAllCompartments(plugin, pm);
         }
 
-        if (isExclude(64)) {
+        if (isExclude(MergeConstants.OPTION_EXCLUDE_EVENTS)) {
             CDUtilities.removeAllEvents(plugin, pm);
         }
 
-        if (isExclude(128)) {
+        if (isExclude(MergeConstants.OPTION_EXCLUDE_FUNCTION_DIFINITIONS)) {
             CDUtilities.removeAllFunctionDifinitions(plugin, pm);
         }
 
-        if (isExclude(512)) {
+        if (isExclude(MergeConstants.OPTION_EXCLUDE_PARAMETERS)) {
             CDUtilities.removeAllParameters(plugin, pm);
         }
 
-        if (isExclude(1024)) {
+        if (isExclude(MergeConstants.OPTION_EXCLUDE_RULES)) {
             CDUtilities.removeAllRules(plugin, pm);
         }
 
@@ -97,7 +97,7 @@ public class MergeBuilder_ReactionsMerge_VerEarlier40 extends MergeBuilder {
             Map<Identifier, PluginSpecies> scMap, Map<ReactionContainer, List<PluginReaction>> rcMap) throws MergeException {
         // Runs only when neither bit 1 nor bit 2 is set, the opposite of the removal test in
         // createNewModel.
-        if (!isExclude(1) && !isExclude(2)) {
+        if (!isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES) && !isExclude(MergeConstants.OPTION_EXCLUDE_REACTIONS)) {
             Map<Identifier, PluginSpecies> srcSpeciesMap = MergeHelper.getDuplicationSpecies(mainWindow, plugin, modelFrame, srcSic, scMap);
             MergeHelper.copySpecies(mainWindow, modelFrame, newModelFrame, rect);
             // Both snapshots are taken right after the copy and before mergeSpecies2 runs; the
@@ -121,7 +121,7 @@ public class MergeBuilder_ReactionsMerge_VerEarlier40 extends MergeBuilder {
 
         // Each category has its own try block catching Throwable, so a failure is only logged and
         // the remaining categories are still copied; no MergeException leaves this method.
-        if (!isExclude(8)) {
+        if (!isExclude(MergeConstants.OPTION_EXCLUDE_COMPARTMENTS)) {
             System.out.println("Copying Compartments...");
             try {
                 MergeHelper.copyCompartments(plugin, srcModelFrame, newModelFrame, srcPluginModel, newPluginModel, rx, ry);
@@ -133,7 +133,7 @@ public class MergeBuilder_ReactionsMerge_VerEarlier40 extends MergeBuilder {
 
         //SpeciesはMergeHelperのCopySpeciesを用いるため、ここでは処理しない。
 
-        if (!isExclude(64)) {
+        if (!isExclude(MergeConstants.OPTION_EXCLUDE_EVENTS)) {
             System.out.println("Copying Events...");
             try {
                 MergeHelper.copyEvents(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -143,7 +143,7 @@ public class MergeBuilder_ReactionsMerge_VerEarlier40 extends MergeBuilder {
             }
         }
 
-        if (!isExclude(128)) {
+        if (!isExclude(MergeConstants.OPTION_EXCLUDE_FUNCTION_DIFINITIONS)) {
             System.out.println("Copying FunctionDefinitions...");
             try {
                 MergeHelper.copyFunctionDefinitions(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -153,7 +153,7 @@ public class MergeBuilder_ReactionsMerge_VerEarlier40 extends MergeBuilder {
             }
         }
 
-        if (!isExclude(512)) {
+        if (!isExclude(MergeConstants.OPTION_EXCLUDE_PARAMETERS)) {
             System.out.println("Copying Parameters...");
             try {
                 MergeHelper.copyParameters(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -163,7 +163,7 @@ public class MergeBuilder_ReactionsMerge_VerEarlier40 extends MergeBuilder {
             }
         }
 
-        if (!isExclude(1024)) {
+        if (!isExclude(MergeConstants.OPTION_EXCLUDE_RULES)) {
             System.out.println("Copying Rules...");
             try {
                 MergeHelper.copyRules(plugin, srcPluginModel, newPluginModel, rx, ry);

@@ -64,53 +64,53 @@ public class MergeBuilder_ReactionsMerge_VerSince41 extends MergeBuilder {
 		PluginModel pm = plugin.getSelectedModel();
 		
 		//Species / BioPolymer
-		if (isExclude(1) || isExclude(2)) {
+		if (isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES) || isExclude(MergeConstants.OPTION_EXCLUDE_REACTIONS)) {
 			// Either bit removes the base species, as either bit stops copySpecies.
 			CDUtilities.removeAllSpecies(plugin, pm);
 		}
 		
 		//SpeciesTypes
-		if(isExclude(4)) {
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES_TYPES)) {
 			CDUtilities.removeAllSpeciesTypes(plugin, pm);
 		}
 		
 		//Compartments
-		if (isExclude(8)) {
+		if (isExclude(MergeConstants.OPTION_EXCLUDE_COMPARTMENTS)) {
 			CDUtilities.removeAllCompartments(plugin, pm);
 		}
 
 		//CompartmentTypes
-		if(isExclude(16)) {
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_COMPARTMENT_TYPES)) {
 			CDUtilities.removeAllCompartmentTypes(plugin, pm);
 		}
 
 		//Constraints
-		if(isExclude(32)) {
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_CONSTRAINTS)) {
 			CDUtilities.removeAllConstraints(plugin, pm);
 		}
 
 		//Events
-		if(isExclude(64)) {
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_EVENTS)) {
 			CDUtilities.removeAllEvents(plugin, pm);
 		}
 		
 		//FunctionDefinitions
-		if(isExclude(128)) {
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_FUNCTION_DIFINITIONS)) {
 			CDUtilities.removeAllFunctionDifinitions(plugin, pm);
 		}
 
 		//InitialAssignments
-		if(isExclude(256)) {
+		if(isExclude(MergeConstants.OPTION_EXCLUDE_INITIAL_ASSIGNMENTS)) {
 			CDUtilities.removeAllInitialAssignments(plugin, pm);
 		}
 
 		//Parameters
-		if (isExclude(512)) {
+		if (isExclude(MergeConstants.OPTION_EXCLUDE_PARAMETERS)) {
 		    CDUtilities.removeAllParameters(plugin, pm);
 		}
 
 		//Rules
-		if (isExclude(1024)) {
+		if (isExclude(MergeConstants.OPTION_EXCLUDE_RULES)) {
 		    CDUtilities.removeAllRules(plugin, pm);
 		}
 		
@@ -121,7 +121,7 @@ public class MergeBuilder_ReactionsMerge_VerSince41 extends MergeBuilder {
     void copySpecies(MainWindow mainWindow, SBModelFrame modelFrame, SBModelFrame newModelFrame, Rectangle rect, SpeciesIdentifierCreater srcSic, SpeciesIdentifierCreater newSic, Map<Identifier, PluginSpecies> scMap, Map<ReactionContainer, List<PluginReaction>> rcMap) throws MergeException {
 		// The opposite test to the removal in createNewModel: species are copied only when neither
 		// bit is set.
-		if (!isExclude(1) && !isExclude(2)) {
+		if (!isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES) && !isExclude(MergeConstants.OPTION_EXCLUDE_REACTIONS)) {
 
 			Map<Identifier, PluginSpecies> srcSpeciesMap = MergeHelper.getDuplicationSpecies(mainWindow, plugin, modelFrame, srcSic, scMap);
 			MergeHelper.copySpecies(mainWindow, modelFrame, newModelFrame, rect);
@@ -143,7 +143,7 @@ public class MergeBuilder_ReactionsMerge_VerSince41 extends MergeBuilder {
     void copy(SBModelFrame srcModelFrame, SBModelFrame newModelFrame, PluginModel srcPluginModel, PluginModel newPluginModel, int rx, int ry) throws MergeException {
 
 		//SpeciesTypes
-		if (!isExclude(4)) {
+		if (!isExclude(MergeConstants.OPTION_EXCLUDE_SPECIES_TYPES)) {
 			System.out.println("Copying SpeciesTypes ...");
 			try {
 				copySpeciesTypes(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -154,7 +154,7 @@ public class MergeBuilder_ReactionsMerge_VerSince41 extends MergeBuilder {
 		}
 
 		//Compartments
-		if (!isExclude(8)) {
+		if (!isExclude(MergeConstants.OPTION_EXCLUDE_COMPARTMENTS)) {
 			System.out.println("Copying Compartments...");
 			try {
 				MergeHelper.copyCompartments(plugin, srcModelFrame, newModelFrame, srcPluginModel, newPluginModel, rx, ry);
@@ -165,7 +165,7 @@ public class MergeBuilder_ReactionsMerge_VerSince41 extends MergeBuilder {
 		}
 
 		//CompartmentTypes
-		if (!isExclude(16)) {
+		if (!isExclude(MergeConstants.OPTION_EXCLUDE_COMPARTMENT_TYPES)) {
 			System.out.println("Copying CompartmentTypes...");
 			try {
 				copyCompartmentTypes(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -176,7 +176,7 @@ public class MergeBuilder_ReactionsMerge_VerSince41 extends MergeBuilder {
 		}
 
 		//Constraints
-		if (!isExclude(32)) {
+		if (!isExclude(MergeConstants.OPTION_EXCLUDE_CONSTRAINTS)) {
 			System.out.println("Copying Constraints...");
 			try {
 				copyConstraints(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -189,7 +189,7 @@ public class MergeBuilder_ReactionsMerge_VerSince41 extends MergeBuilder {
 		//SpeciesはMergeHelperのCopySpeciesを用いるため、ここでは処理しない。
 
 		//Events
-		if (!isExclude(64)) {
+		if (!isExclude(MergeConstants.OPTION_EXCLUDE_EVENTS)) {
 			System.out.println("Copying Events...");
 			try {
 				MergeHelper.copyEvents(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -199,7 +199,7 @@ public class MergeBuilder_ReactionsMerge_VerSince41 extends MergeBuilder {
 			}
 		}
 
-		if (!isExclude(128)) {
+		if (!isExclude(MergeConstants.OPTION_EXCLUDE_FUNCTION_DIFINITIONS)) {
 			System.out.println("Copying FunctionDefinitions...");
 			try {
 				MergeHelper.copyFunctionDefinitions(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -209,7 +209,7 @@ public class MergeBuilder_ReactionsMerge_VerSince41 extends MergeBuilder {
 			}
 		}
 
-		if (!isExclude(256)) {
+		if (!isExclude(MergeConstants.OPTION_EXCLUDE_INITIAL_ASSIGNMENTS)) {
 			System.out.println("Copying InitialAssignments...");
 			try {
 				copyInitialAssignments(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -219,7 +219,7 @@ public class MergeBuilder_ReactionsMerge_VerSince41 extends MergeBuilder {
 			}
 		}
 		
-		if (!isExclude(512)) {
+		if (!isExclude(MergeConstants.OPTION_EXCLUDE_PARAMETERS)) {
 			System.out.println("Copying Parameters...");
 			try {
 				MergeHelper.copyParameters(plugin, srcPluginModel, newPluginModel, rx, ry);
@@ -229,7 +229,7 @@ public class MergeBuilder_ReactionsMerge_VerSince41 extends MergeBuilder {
 			}
 		}
 
-		if (!isExclude(1024)) {
+		if (!isExclude(MergeConstants.OPTION_EXCLUDE_RULES)) {
 			System.out.println("Copying Rules...");
 			try {
 				MergeHelper.copyRules(plugin, srcPluginModel, newPluginModel, rx, ry);

@@ -23,13 +23,13 @@ public class MergeFactory {
 	 */
 	public MergeBuilder createBuilder(DiffMergePlugin plugin , int type ,int option){
 		MergeBuilder builder;
-		if(1==type){
+		if(MergeConstants.MERGE_TYPE_AUTO_MERGE_SPECIES==type){
 			if(PluginEnv.isCDVersion_41OrLater()){
 				builder = new MergeBuilder_SpeciesMerge_VerSince41(plugin ,option);
 			}else{
 				builder = new MergeBuilder_SpeciesMerge_VerEarlier40(plugin ,option);
 			}
-		}else if(2==type){
+		}else if(MergeConstants.MERGE_TYPE_AUTO_MERGE_REACTIONS==type){
 			if(PluginEnv.isCDVersion_41OrLater()){
 				builder = new MergeBuilder_ReactionsMerge_VerSince41(plugin ,option);
 			}else{

@@ -45,6 +45,7 @@ import plugin.common.cd.CDUtilities;
 import plugin.common.exception.CellDesignerPluginException;
 import plugin.common.identifier.Identifier;
 import plugin.common.identifier.SingleModelSpeciesIdentifier;
+import plugin.common.identifier.SpeciesCompareType;
 import plugin.common.identifier.SpeciesIdentifierCreater;
 import plugin.util.ui.PluginTransferData;
 
@@ -628,7 +629,7 @@ public class MergeDirector {
 	private boolean isCheckCompartment() {
 		// Bit 0x2 of the compare type turns on the compartment filter in lookups. A type of 1
 		// leaves it off.
-		if ((speciesCompareType & 0x2) != 0) {
+		if ((speciesCompareType & SpeciesCompareType.TYPE_COMPARTMENT) != 0) {
 			return true;
 		}
 		return false;

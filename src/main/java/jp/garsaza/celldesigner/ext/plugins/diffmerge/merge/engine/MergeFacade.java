@@ -8,6 +8,7 @@ import jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.MergeDialog;
 import jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.MergeException;
 import jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.ui.ext.DroppablePanel2;
 
+import plugin.common.identifier.SpeciesCompareType;
 import plugin.util.ui.PluginTransferData;
 
 public class MergeFacade {
@@ -29,7 +30,7 @@ public class MergeFacade {
 		
 		// Compare type 1 leaves bit 0x2 clear, so lookups ignore compartments. Names compare
 		// case-insensitively.
-		int speciesCompareType = 1;
+		int speciesCompareType = SpeciesCompareType.TYPE_SPECIES_NAME;
 		boolean speciesCaseSensitive = false;
 		
 		MergeDirector director = new MergeDirector(plugin, dialog, speciesCompareType, speciesCaseSensitive);

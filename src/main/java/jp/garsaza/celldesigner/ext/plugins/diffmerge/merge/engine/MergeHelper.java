@@ -644,7 +644,7 @@ public class MergeHelper {
 		Map<ReactionContainer, List<PluginReaction>> map = new HashMap<ReactionContainer, List<PluginReaction>>();
 		for (int i = 0; i < pm.getNumReactions(); i++) {
 			PluginReaction pr = pm.getReaction(i);
-			ReactionContainer rc = new ReactionContainer(pr, frame, pm, 0, sic.getCompareType(), sic.isCaseSensitive());
+			ReactionContainer rc = new ReactionContainer(pr, frame, pm, ReactionContainer.REACTION_COMPARE_TYPE_BASIC, sic.getCompareType(), sic.isCaseSensitive());
 			List<PluginReaction> list = map.get(rc);
 			if(list == null){
 				list = new ArrayList<PluginReaction>();
@@ -679,7 +679,7 @@ public class MergeHelper {
 		PluginReaction[] prs = CDUtilities.getReactions(pm, rect);
 		System.out.println("getDuplicationReactions() scMap:" + scMap);
 		for (PluginReaction pr : prs) {
-			ReactionContainer rc = new ReactionContainer(pr, frame, pm, 0, speciesCompareType, speciesCaseSensitive);
+			ReactionContainer rc = new ReactionContainer(pr, frame, pm, ReactionContainer.REACTION_COMPARE_TYPE_BASIC, speciesCompareType, speciesCaseSensitive);
 			// sc is the list held in scMap. Adding to it changes the caller's map, and the
 			// returned map shares the same list objects.
 			List<PluginReaction> sc = scMap.get(rc);
@@ -810,9 +810,9 @@ public class MergeHelper {
 			int speciesCompareType, boolean speciesCaseSensitive) {
 		// Both sides are built with the same frame and model. The first equal reaction in array
 		// order wins.
-		ReactionContainer rc = new ReactionContainer(pr, frame, pm, 0, speciesCompareType, speciesCaseSensitive);
+		ReactionContainer rc = new ReactionContainer(pr, frame, pm, ReactionContainer.REACTION_COMPARE_TYPE_BASIC, speciesCompareType, speciesCaseSensitive);
 		for (PluginReaction compare : compareReactions) {
-			ReactionContainer compareRc = new ReactionContainer(compare, frame, pm, 0, speciesCompareType,
+			ReactionContainer compareRc = new ReactionContainer(compare, frame, pm, ReactionContainer.REACTION_COMPARE_TYPE_BASIC, speciesCompareType,
 					speciesCaseSensitive);
 			if (rc.equals(compareRc)) {
 				return compare;

@@ -306,11 +306,11 @@ public class AutoColor {
 			} else {
 				// 初期値に達していないのでここで次の値を導き出し、処理終了
 				if (hueRn == rn) {
-					hue = (double) next;
+					hue = next;
 				} else if (saturationRn == rn) {
-					saturation = (double) next;
+					saturation = next;
 				} else if (brightnessRn == rn) {
-					brightness = (double) next;
+					brightness = next;
 				}
 				// Only one layer yields a new value per call; later layers keep their current
 				// values.

@@ -250,7 +250,7 @@ public class MergeHelper {
 					Vector<CompartmentAlias> caVec = cAnnotation.getReferingAliases();
 					if (caVec != null) {
 						for (int j = 0; j < caVec.size(); j++) {
-							CompartmentAlias ca = (CompartmentAlias) caVec.get(j);
+							CompartmentAlias ca = caVec.get(j);
 							CompartmentSymbol cs = (CompartmentSymbol) ca.getSymbol();
 							CompartmentShapePainting current = new CompartmentShapePainting(
 									cs.getComparmentShapePainting());

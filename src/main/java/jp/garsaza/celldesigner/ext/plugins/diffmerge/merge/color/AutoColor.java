@@ -251,8 +251,7 @@ public class AutoColor {
 		);
 		// HSBtoRGB packs 0xAARRGGBB. The masks keep red, green and blue and drop alpha, so the
 		// color is opaque; 0xFFFF0000 gives (255, 0, 0).
-		Color newColor = new Color((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF);
-		return newColor;
+		return new Color((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF);
 	}
 
 	/**

@@ -218,9 +218,7 @@ public class AbstractPreference implements Preference {
 			throw new FileNotFoundException(url);
 		}
 
-		PropertyReader propReader = PropertyReader.getPropertyReaderByXmlPropertis(is);
-
-		return propReader;
+		return PropertyReader.getPropertyReaderByXmlPropertis(is);
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class SpeciesAliasWrapper {
 		if(!isSameSpecies) {
 			return false;
 		}
-		boolean isSame = alias.getAliasID().equals(target.getAlias().getAliasID());
-		return isSame;
+		return alias.getAliasID().equals(target.getAlias().getAliasID());
 	}
 
 	@Override

@@ -106,8 +106,6 @@ public class DroppablePanel2 extends DroppablePanel {
             g2d.drawImage(getImage(scale > 1.0 ? 1.0 : scale), 0, 0, this);
         }
 
-        String s = String.valueOf(row) + "x" + String.valueOf(col);
-
         // パネルのサイズに応じてフォントサイズを変化
         Dimension size = this.getSize();
         // パネル高さの半分が最大のフォントサイズとなる。

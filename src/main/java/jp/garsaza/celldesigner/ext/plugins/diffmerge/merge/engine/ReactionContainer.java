@@ -287,12 +287,12 @@ public class ReactionContainer {
 		PluginListOf compare = target.getListOfGLogicGates();
 		if(!isEqualSize(mine,compare)) return false;
 		for(int i = 0 ; i < mine.size(); ++i){
-			PluginGLogicGate mineReactant = (PluginGLogicGate) mine.get(i);
-			PluginGLogicGate compareReactant = (PluginGLogicGate) compare.get(i);
-			if(!isEqualLogicGateType(mineReactant,compareReactant)) return false;
-			if(!isEqualModificationType(mineReactant,compareReactant)) return false;
-			Vector<PluginSpeciesAlias> minePsas = mineReactant.getSpeciesAliases();
-			Vector<PluginSpeciesAlias> comparePsas = compareReactant.getSpeciesAliases();
+			PluginGLogicGate mineGate = (PluginGLogicGate) mine.get(i);
+			PluginGLogicGate compareGate = (PluginGLogicGate) compare.get(i);
+			if(!isEqualLogicGateType(mineGate,compareGate)) return false;
+			if(!isEqualModificationType(mineGate,compareGate)) return false;
+			Vector<PluginSpeciesAlias> minePsas = mineGate.getSpeciesAliases();
+			Vector<PluginSpeciesAlias> comparePsas = compareGate.getSpeciesAliases();
 			// Aliases are paired by index, and gates with different numbers of aliases differ.
 			if(minePsas.size() != comparePsas.size()) return false;
 			for(int j = 0 ; j < minePsas.size() ; ++j){

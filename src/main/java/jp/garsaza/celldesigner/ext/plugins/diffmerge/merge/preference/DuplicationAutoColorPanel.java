@@ -90,19 +90,19 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
     
   
   private JLabel jLabelRangeHue;
-  private BasicSpinner jLabelRangeHue_Min;
+  private BasicSpinner jSpinnerRangeHue_Min;
   private JLabel jLabelRangeHue_HBar;
-  private BasicSpinner jLabelRangeHue_Max;
+  private BasicSpinner jSpinnerRangeHue_Max;
   
   private JLabel jLabelRangeSaturation;
-  private BasicSpinner jLabelRangeSaturation_Min;
+  private BasicSpinner jSpinnerRangeSaturation_Min;
   private JLabel jLabelRangeSaturation_HBar;
-  private BasicSpinner jLabelRangeSaturation_Max;
+  private BasicSpinner jSpinnerRangeSaturation_Max;
 
   private JLabel jLabelRangeBrightness;
-  private BasicSpinner jLabelRangeBrightness_Min;
+  private BasicSpinner jSpinnerRangeBrightness_Min;
   private JLabel jLabelRangeBrightness_HBar;
-  private BasicSpinner jLabelRangeBrightness_Max;
+  private BasicSpinner jSpinnerRangeBrightness_Max;
 
   private JLabel jLabelHue;
   private JLabel jLabelSaturation;
@@ -269,41 +269,41 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
       {
         jLabelRangeHue = new JLabel("Hue");
         jLabelRangeHue.setFont(jLabelRangeHue.getFont().deriveFont(12f));
-        jLabelRangeHue_Min = createRangeSpinner(hsbRangeHueMin, 0, 359);
+        jSpinnerRangeHue_Min = createRangeSpinner(hsbRangeHueMin, 0, 359);
         jLabelRangeHue_HBar = new JLabel("-");
         jLabelRangeHue_HBar.setFont(jLabelRangeHue_HBar.getFont().deriveFont(12f));
-        jLabelRangeHue_Max = createRangeSpinner(hsbRangeHueMax, 0, 359);
+        jSpinnerRangeHue_Max = createRangeSpinner(hsbRangeHueMax, 0, 359);
         
         jLabelRangeSaturation = new JLabel("Saturation");
         jLabelRangeSaturation.setFont(jLabelRangeSaturation.getFont().deriveFont(12f));
-        jLabelRangeSaturation_Min = createRangeSpinner(hsbRangeSaturationMin, 0, 255);
+        jSpinnerRangeSaturation_Min = createRangeSpinner(hsbRangeSaturationMin, 0, 255);
         jLabelRangeSaturation_HBar = new JLabel("-");
         jLabelRangeSaturation_HBar.setFont(jLabelRangeSaturation_HBar.getFont().deriveFont(12f));
-        jLabelRangeSaturation_Max = createRangeSpinner(hsbRangeSaturationMax, 0, 255);
+        jSpinnerRangeSaturation_Max = createRangeSpinner(hsbRangeSaturationMax, 0, 255);
         
         jLabelRangeBrightness = new JLabel("Brightness");
         jLabelRangeBrightness.setFont(jLabelRangeBrightness.getFont().deriveFont(12f));
-        jLabelRangeBrightness_Min = createRangeSpinner(hsbRangeBrightnessMin, 0, 255);
+        jSpinnerRangeBrightness_Min = createRangeSpinner(hsbRangeBrightnessMin, 0, 255);
         jLabelRangeBrightness_HBar = new JLabel("-");
         jLabelRangeBrightness_HBar.setFont(jLabelRangeBrightness_HBar.getFont().deriveFont(12f));
-        jLabelRangeBrightness_Max = createRangeSpinner(hsbRangeBrightnessMax, 0, 255);
+        jSpinnerRangeBrightness_Max = createRangeSpinner(hsbRangeBrightnessMax, 0, 255);
         
         jPanelRange.add(jLabelRangeHue);
-        jPanelRange.add(jLabelRangeHue_Min);
+        jPanelRange.add(jSpinnerRangeHue_Min);
         jPanelRange.add(jLabelRangeHue_HBar);
-        jPanelRange.add(jLabelRangeHue_Max);
+        jPanelRange.add(jSpinnerRangeHue_Max);
         jPanelRange.add(jLabelRangeSaturation);
-        jPanelRange.add(jLabelRangeSaturation_Min);
+        jPanelRange.add(jSpinnerRangeSaturation_Min);
         jPanelRange.add(jLabelRangeSaturation_HBar);
-        jPanelRange.add(jLabelRangeSaturation_Max);
+        jPanelRange.add(jSpinnerRangeSaturation_Max);
 
         jPanelRange.add(jLabelRangeBrightness);
-        jPanelRange.add(jLabelRangeBrightness_Min);
+        jPanelRange.add(jSpinnerRangeBrightness_Min);
         jPanelRange.add(jLabelRangeBrightness_HBar);
-        jPanelRange.add(jLabelRangeBrightness_Max);
+        jPanelRange.add(jSpinnerRangeBrightness_Max);
         
         int y1, x1, y2, x2;
-        JComponent main = jLabelRangeHue, min = jLabelRangeHue_Min, hbar = jLabelRangeHue_HBar, max = jLabelRangeHue_Max;
+        JComponent main = jLabelRangeHue, min = jSpinnerRangeHue_Min, hbar = jLabelRangeHue_HBar, max = jSpinnerRangeHue_Max;
         y1 = 10; x1 = 5;
         // Each range row is label at x = 5, min spinner at 100, dash at 150, max spinner at 170,
         // all level with the label's top. Rows are 10 px apart.
@@ -323,9 +323,9 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
         layout.putConstraint(SpringLayout.WEST, max, x2, SpringLayout.WEST, jPanelRange);
         
         main = jLabelRangeSaturation;
-        min = jLabelRangeSaturation_Min;
+        min = jSpinnerRangeSaturation_Min;
         hbar = jLabelRangeSaturation_HBar;
-        max = jLabelRangeSaturation_Max;
+        max = jSpinnerRangeSaturation_Max;
         y1 = 10; x1 = 5;
         layout.putConstraint(SpringLayout.NORTH, main, y1, SpringLayout.SOUTH, jLabelRangeHue);
         layout.putConstraint(SpringLayout.WEST, main, x1, SpringLayout.WEST, jPanelRange);
@@ -343,9 +343,9 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
         layout.putConstraint(SpringLayout.WEST, max, x2, SpringLayout.WEST, jPanelRange);
         
         main = jLabelRangeBrightness;
-        min = jLabelRangeBrightness_Min;
+        min = jSpinnerRangeBrightness_Min;
         hbar = jLabelRangeBrightness_HBar;
-        max = jLabelRangeBrightness_Max;
+        max = jSpinnerRangeBrightness_Max;
         y1 = 10; x1 = 5;
         layout.putConstraint(SpringLayout.NORTH, main, y1, SpringLayout.SOUTH, jLabelRangeSaturation);
         layout.putConstraint(SpringLayout.WEST, main, x1, SpringLayout.WEST, jPanelRange);
@@ -731,12 +731,12 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
   public void apply() throws CellDesignerPluginException {
     prop.put("Color", "Auto-Color-Enabled", chkAutoColorEnabled.isSelected());
     
-    prop.put("Color", "HSB-Range-Hue-Min", jLabelRangeHue_Min.getValue());
-    prop.put("Color", "HSB-Range-Hue-Max", jLabelRangeHue_Max.getValue());
-    prop.put("Color", "HSB-Range-Saturation-Min", jLabelRangeSaturation_Min.getValue());
-    prop.put("Color", "HSB-Range-Saturation-Max", jLabelRangeSaturation_Max.getValue());
-    prop.put("Color", "HSB-Range-Brightness-Min", jLabelRangeBrightness_Min.getValue());
-    prop.put("Color", "HSB-Range-Brightness-Max", jLabelRangeBrightness_Max.getValue());
+    prop.put("Color", "HSB-Range-Hue-Min", jSpinnerRangeHue_Min.getValue());
+    prop.put("Color", "HSB-Range-Hue-Max", jSpinnerRangeHue_Max.getValue());
+    prop.put("Color", "HSB-Range-Saturation-Min", jSpinnerRangeSaturation_Min.getValue());
+    prop.put("Color", "HSB-Range-Saturation-Max", jSpinnerRangeSaturation_Max.getValue());
+    prop.put("Color", "HSB-Range-Brightness-Min", jSpinnerRangeBrightness_Min.getValue());
+    prop.put("Color", "HSB-Range-Brightness-Max", jSpinnerRangeBrightness_Max.getValue());
     
     prop.put("Color", "HSB-OneUnitPerIncrement-Hue", jSliderUnitHue.getValue());
     prop.put("Color", "HSB-OneUnitPerIncrement-Saturation", jSliderUnitSaturation.getValue());
@@ -804,12 +804,12 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
     
     chkAutoColorEnabled.setSelected(autoColorEnabled);
     
-    jLabelRangeHue_Min.setValue(hsbRangeHueMin);
-    jLabelRangeHue_Max.setValue(hsbRangeHueMax);
-    jLabelRangeSaturation_Min.setValue(hsbRangeSaturationMin);
-    jLabelRangeSaturation_Max.setValue(hsbRangeSaturationMax);
-    jLabelRangeBrightness_Min.setValue(hsbRangeBrightnessMin);
-    jLabelRangeBrightness_Max.setValue(hsbRangeBrightnessMax);
+    jSpinnerRangeHue_Min.setValue(hsbRangeHueMin);
+    jSpinnerRangeHue_Max.setValue(hsbRangeHueMax);
+    jSpinnerRangeSaturation_Min.setValue(hsbRangeSaturationMin);
+    jSpinnerRangeSaturation_Max.setValue(hsbRangeSaturationMax);
+    jSpinnerRangeBrightness_Min.setValue(hsbRangeBrightnessMin);
+    jSpinnerRangeBrightness_Max.setValue(hsbRangeBrightnessMax);
 
     jSliderUnitHue.setValue(hsbOneUnitPerIncrementHue);
     jSliderUnitSaturation.setValue(hsbOneUnitPerIncrementSaturation);
@@ -846,12 +846,12 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
   private void saveTempolary() {
     prop.put("Color", "#Auto-Color-Enabled", chkAutoColorEnabled.isSelected());
     
-    prop.put("Color", "#HSB-Range-Hue-Min", jLabelRangeHue_Min.getValue());
-    prop.put("Color", "#HSB-Range-Hue-Max", jLabelRangeHue_Max.getValue());
-    prop.put("Color", "#HSB-Range-Saturation-Min", jLabelRangeSaturation_Min.getValue());
-    prop.put("Color", "#HSB-Range-Saturation-Max", jLabelRangeSaturation_Max.getValue());
-    prop.put("Color", "#HSB-Range-Brightness-Min", jLabelRangeBrightness_Min.getValue());
-    prop.put("Color", "#HSB-Range-Brightness-Max", jLabelRangeBrightness_Max.getValue());
+    prop.put("Color", "#HSB-Range-Hue-Min", jSpinnerRangeHue_Min.getValue());
+    prop.put("Color", "#HSB-Range-Hue-Max", jSpinnerRangeHue_Max.getValue());
+    prop.put("Color", "#HSB-Range-Saturation-Min", jSpinnerRangeSaturation_Min.getValue());
+    prop.put("Color", "#HSB-Range-Saturation-Max", jSpinnerRangeSaturation_Max.getValue());
+    prop.put("Color", "#HSB-Range-Brightness-Min", jSpinnerRangeBrightness_Min.getValue());
+    prop.put("Color", "#HSB-Range-Brightness-Max", jSpinnerRangeBrightness_Max.getValue());
     
     prop.put("Color", "#HSB-OneUnitPerIncrement-Hue", jSliderUnitHue.getValue());
     prop.put("Color", "#HSB-OneUnitPerIncrement-Saturation", jSliderUnitSaturation.getValue());
@@ -871,12 +871,12 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
     boolean enabled = chkAutoColorEnabled.isSelected();
     
     JComponent[] comps = {
-        jLabelRangeHue_Min,
-        jLabelRangeHue_Max,
-        jLabelRangeSaturation_Min,
-        jLabelRangeSaturation_Max,
-        jLabelRangeBrightness_Min,
-        jLabelRangeBrightness_Max,
+        jSpinnerRangeHue_Min,
+        jSpinnerRangeHue_Max,
+        jSpinnerRangeSaturation_Min,
+        jSpinnerRangeSaturation_Max,
+        jSpinnerRangeBrightness_Min,
+        jSpinnerRangeBrightness_Max,
         jSliderUnitHue,
         jSliderUnitSaturation,
         jSliderUnitBrightness,
@@ -898,12 +898,12 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
    * they are, with no check that min does not exceed max.
    */
   private void updateRange() {
-    int hsbRangeHueMin = Integer.parseInt(jLabelRangeHue_Min.getValue().toString());
-    int hsbRangeHueMax = Integer.parseInt(jLabelRangeHue_Max.getValue().toString());
-    int hsbRangeSaturationMin = Integer.parseInt(jLabelRangeSaturation_Min.getValue().toString());
-    int hsbRangeSaturationMax = Integer.parseInt(jLabelRangeSaturation_Max.getValue().toString());
-    int hsbRangeBrightnessMin = Integer.parseInt(jLabelRangeBrightness_Min.getValue().toString());
-    int hsbRangeBrightnessMax = Integer.parseInt(jLabelRangeBrightness_Max.getValue().toString());
+    int hsbRangeHueMin = Integer.parseInt(jSpinnerRangeHue_Min.getValue().toString());
+    int hsbRangeHueMax = Integer.parseInt(jSpinnerRangeHue_Max.getValue().toString());
+    int hsbRangeSaturationMin = Integer.parseInt(jSpinnerRangeSaturation_Min.getValue().toString());
+    int hsbRangeSaturationMax = Integer.parseInt(jSpinnerRangeSaturation_Max.getValue().toString());
+    int hsbRangeBrightnessMin = Integer.parseInt(jSpinnerRangeBrightness_Min.getValue().toString());
+    int hsbRangeBrightnessMax = Integer.parseInt(jSpinnerRangeBrightness_Max.getValue().toString());
     autoColorPanel.setMin(hsbRangeHueMin, hsbRangeSaturationMin, hsbRangeBrightnessMin);
     autoColorPanel.setMax(hsbRangeHueMax, hsbRangeSaturationMax, hsbRangeBrightnessMax);
     autoColorPanel.repaint();

@@ -234,11 +234,11 @@ public class MergeDirector {
 				// renew
 				SpeciesIdentifierCreater newModel_sic1 = new SpeciesIdentifierCreater(newModelFrame, newModel1, 
 						speciesCompareType, speciesCaseSensitive);
-				Map<ReactionContainer, List<PluginReaction>> newModel_scList1 = MergeHelper.getAllReactions(mainWindow, 
+				Map<ReactionContainer, List<PluginReaction>> newModel_rcList = MergeHelper.getAllReactions(mainWindow, 
 						plugin, newModelFrame, newModel_sic1);
 				// Same as for species: later panels compare against all reactions accumulated in
 				// the merged model.
-				rcMap = newModel_scList1;
+				rcMap = newModel_rcList;
 				if (rcList != null) {
 					duplicateReactionMap.putAll(rcList);
 				}

@@ -686,16 +686,16 @@ public class MergeHelper {
 			if (sc != null) {
 				System.out.println("Same reaction found. Reaction:"+pr.getId());
 				//以前のリストに含まれているか.
-				boolean f = false;
+				boolean found = false;
 				for(PluginReaction fpr : sc){
 					if(pr.getId().equals(fpr.getId())){
-						f = true;
+						found = true;
 						break;
 					}
 				}
 				// A reaction whose id is already in the list is neither added nor reported in the
 				// result.
-				if(!f){
+				if(!found){
 					sc.add(pr);
 					map.put(rc, sc);
 				}

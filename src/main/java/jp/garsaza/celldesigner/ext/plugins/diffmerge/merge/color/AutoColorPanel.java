@@ -51,12 +51,12 @@ public class AutoColorPanel extends BasicPanelEx {
 	/**
 	 * Hue要素モデル
 	 */
-	private ColorElementModel hue = new ColorElementModel(5, 0, 359);
+	private ColorElementModel hue = new ColorElementModel(5, 0, AutoColor.DEFAULT_HUE_MAX);
 
 	/**
 	 * Saturation要素モデル
 	 */
-	private ColorElementModel saturation = new ColorElementModel(45, 100, 255);
+	private ColorElementModel saturation = new ColorElementModel(45, 100, AutoColor.DEFAULT_SATURATION_MAX);
 
 	/**
 	 * Brightness要素モデル

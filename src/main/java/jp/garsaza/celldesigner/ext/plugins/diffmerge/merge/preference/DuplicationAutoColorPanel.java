@@ -56,11 +56,11 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
   public static int defaultHsbRangeBrightnessMin = 0;
   private int hsbRangeBrightnessMin;
   
-  public static int defaultHsbRangeHueMax = 359;
+  public static int defaultHsbRangeHueMax = AutoColor.DEFAULT_HUE_MAX;
   private int hsbRangeHueMax;
-  public static int defaultHsbRangeSaturationMax = 255;
+  public static int defaultHsbRangeSaturationMax = AutoColor.DEFAULT_SATURATION_MAX;
   private int hsbRangeSaturationMax;
-  public static int defaultHsbRangeBrightnessMax = 255;
+  public static int defaultHsbRangeBrightnessMax = AutoColor.DEFAULT_BRIGHTNESS_MAX;
   private int hsbRangeBrightnessMax;
   
   public static int defaultHsbOneUnitPerIncrementHue = 20;
@@ -269,24 +269,24 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
       {
         jLabelRangeHue = new JLabel("Hue");
         jLabelRangeHue.setFont(jLabelRangeHue.getFont().deriveFont(12f));
-        jSpinnerRangeHue_Min = createRangeSpinner(hsbRangeHueMin, 0, 359);
+        jSpinnerRangeHue_Min = createRangeSpinner(hsbRangeHueMin, 0, AutoColor.DEFAULT_HUE_MAX);
         jLabelRangeHue_HBar = new JLabel("-");
         jLabelRangeHue_HBar.setFont(jLabelRangeHue_HBar.getFont().deriveFont(12f));
-        jSpinnerRangeHue_Max = createRangeSpinner(hsbRangeHueMax, 0, 359);
+        jSpinnerRangeHue_Max = createRangeSpinner(hsbRangeHueMax, 0, AutoColor.DEFAULT_HUE_MAX);
         
         jLabelRangeSaturation = new JLabel("Saturation");
         jLabelRangeSaturation.setFont(jLabelRangeSaturation.getFont().deriveFont(12f));
-        jSpinnerRangeSaturation_Min = createRangeSpinner(hsbRangeSaturationMin, 0, 255);
+        jSpinnerRangeSaturation_Min = createRangeSpinner(hsbRangeSaturationMin, 0, AutoColor.DEFAULT_SATURATION_MAX);
         jLabelRangeSaturation_HBar = new JLabel("-");
         jLabelRangeSaturation_HBar.setFont(jLabelRangeSaturation_HBar.getFont().deriveFont(12f));
-        jSpinnerRangeSaturation_Max = createRangeSpinner(hsbRangeSaturationMax, 0, 255);
+        jSpinnerRangeSaturation_Max = createRangeSpinner(hsbRangeSaturationMax, 0, AutoColor.DEFAULT_SATURATION_MAX);
         
         jLabelRangeBrightness = new JLabel("Brightness");
         jLabelRangeBrightness.setFont(jLabelRangeBrightness.getFont().deriveFont(12f));
-        jSpinnerRangeBrightness_Min = createRangeSpinner(hsbRangeBrightnessMin, 0, 255);
+        jSpinnerRangeBrightness_Min = createRangeSpinner(hsbRangeBrightnessMin, 0, AutoColor.DEFAULT_BRIGHTNESS_MAX);
         jLabelRangeBrightness_HBar = new JLabel("-");
         jLabelRangeBrightness_HBar.setFont(jLabelRangeBrightness_HBar.getFont().deriveFont(12f));
-        jSpinnerRangeBrightness_Max = createRangeSpinner(hsbRangeBrightnessMax, 0, 255);
+        jSpinnerRangeBrightness_Max = createRangeSpinner(hsbRangeBrightnessMax, 0, AutoColor.DEFAULT_BRIGHTNESS_MAX);
         
         jPanelRange.add(jLabelRangeHue);
         jPanelRange.add(jSpinnerRangeHue_Min);
@@ -494,7 +494,7 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
     if (jSliderUnitHue == null) {
       jSliderUnitHue = new MouseManipulatableSlider();
       jSliderUnitHue.setMinimum(0);
-      jSliderUnitHue.setMaximum(359);
+      jSliderUnitHue.setMaximum(AutoColor.DEFAULT_HUE_MAX);
       jSliderUnitHue.setMinorTickSpacing(5);
       jSliderUnitHue.setMajorTickSpacing(10);
       jSliderUnitHue.setPaintTicks(true);
@@ -531,7 +531,7 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
   
   private BasicSpinner getJSpinnerUnitHue() {
     if (jSpinnerUnitHue == null) {
-      jSpinnerUnitHue = createUnitSpinner(hsbOneUnitPerIncrementHue, 0, 359, getJSliderHue()); 
+      jSpinnerUnitHue = createUnitSpinner(hsbOneUnitPerIncrementHue, 0, AutoColor.DEFAULT_HUE_MAX, getJSliderHue()); 
     }
     return jSpinnerUnitHue;
   }
@@ -541,7 +541,7 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
     if (jSliderUnitSaturation == null) {
       jSliderUnitSaturation = new MouseManipulatableSlider();
       jSliderUnitSaturation.setMinimum(0);
-      jSliderUnitSaturation.setMaximum(255);
+      jSliderUnitSaturation.setMaximum(AutoColor.DEFAULT_SATURATION_MAX);
       jSliderUnitSaturation.setMinorTickSpacing(5);
       jSliderUnitSaturation.setMajorTickSpacing(10);
       jSliderUnitSaturation.setPaintTicks(true);
@@ -583,7 +583,7 @@ public class DuplicationAutoColorPanel extends AbstractPreferencePanel {
     if (jSliderUnitBrightness == null) {
       jSliderUnitBrightness = new MouseManipulatableSlider();
       jSliderUnitBrightness.setMinimum(0);
-      jSliderUnitBrightness.setMaximum(255);
+      jSliderUnitBrightness.setMaximum(AutoColor.DEFAULT_BRIGHTNESS_MAX);
       jSliderUnitBrightness.setMinorTickSpacing(5);
       jSliderUnitBrightness.setMajorTickSpacing(10);
       jSliderUnitBrightness.setPaintTicks(true);

@@ -40,8 +40,8 @@ public class MergeBuilder_SpeciesMerge_VerEarlier40 extends MergeBuilder {
 		// 新規モデル生成
 		MergeHelper.selectModel(mainWindow, modelFrame);
 		try {
-			// The clone is taken to be appended as the last entry of getModels(). Line 41 relies
-			// on this position.
+			// The clone is taken to be appended as the last entry of getModels(). The lookup below
+			// relies on this position.
 			CDUtilities.cloneModel(modelFrame);
 		} catch (CellDesignerPluginException e) {
 			throw new MergeException("Could not clone the model. Model:" + modelFrame.getSBModel().getModelName(), e);

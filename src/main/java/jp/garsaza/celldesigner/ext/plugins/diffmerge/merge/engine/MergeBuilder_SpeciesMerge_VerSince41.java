@@ -46,8 +46,8 @@ public class MergeBuilder_SpeciesMerge_VerSince41 extends MergeBuilder {
 	SBModelFrame createNewModel(final MainWindow mainWindow, final SBModelFrame modelFrame, final PluginModel srcModel, final int rx, final int ry)	throws MergeException {
 		MergeHelper.selectModel(mainWindow, modelFrame);
 		try {
-			// The clone is taken to be appended as the last entry of getModels(); line 224 depends
-			// on that.
+			// The clone is taken to be appended as the last entry of getModels(); the lookup below
+			// depends on that.
 			CDUtilities.cloneModel(modelFrame);
 		} catch (CellDesignerPluginException e) {
 			throw new MergeException("Could not clone the model. Model:" + modelFrame.getSBModel().getModelName(), e);

@@ -83,10 +83,8 @@ public class MergeHelper {
 		srcFrame.doSelectAll();
 		GStructure srcG = srcFrame.getSBModel().getGStructure();
 		Vector<GElement> srcSelectedElements = srcG.getSelecteds();
-		// getLeftmost returns the smallest y and getTopmost the smallest x of the selected species
-		// aliases, so the x shift below is built from srcTopmost and the y shift from srcLeftmost.
-		double srcLeftmost = getLeftmost(srcSelectedElements);
 		double srcTopmost = getTopmost(srcSelectedElements);
+		double srcLeftmost = getLeftmost(srcSelectedElements);
 		CDUtilities.execCommand(mw, "Edit", "Copy");
 		// The species-removed caution is turned off for the paste so it does not show during the
 		// merge, and the saved value is put back after a successful paste.
@@ -103,14 +101,14 @@ public class MergeHelper {
 		// After the paste, the selection holds the newly pasted elements, so these minima are
 		// measured on the copies.
 		Vector<GElement> destSelectedElements = newG.getSelecteds();
-		double destLeftmost = getLeftmost(destSelectedElements);
 		double destTopmost = getTopmost(destSelectedElements);
+		double destLeftmost = getLeftmost(destSelectedElements);
 		//移動
 		try {
 			// Worked example for the first argument: source species start at x=100, the paste puts
 			// them at x=120, rect.x=500, so 100 - 120 + 500 = 480. When neither selection has a
 			// species alias, both minima are Double.MAX_VALUE and the difference is 0.
-			newG.moveSelecteds2(srcTopmost - destTopmost + rect.x, srcLeftmost - destLeftmost + rect.y, true);
+			newG.moveSelecteds2(srcLeftmost - destLeftmost + rect.x, srcTopmost - destTopmost + rect.y, true);
 		} catch(NullPointerException ex) {
 			// A failed move is only logged; the pasted elements stay where the paste put them and
 			// are still deselected.
@@ -182,14 +180,14 @@ public class MergeHelper {
 
 	/**
 	 * 重複Species用.
-	 * ElementSpeciesAliasに対してもっとも左端の位置を返す.
+	 * ElementSpeciesAliasに対してもっとも上の位置を返す.
 	 *
 	 * @param eles 要素リスト
 	 */
-	static Double getLeftmost(Vector<GElement> eles) {
+	static Double getTopmost(Vector<GElement> eles) {
 		// Stays Double.MAX_VALUE when the list holds no ElementSpeciesAlias.
 		double result = Double.MAX_VALUE;
-		//最も左端の要素を求める
+		//最も上の要素を求める
 		for(GElement e : eles) {
 			//種であれば.
 			if (e instanceof ElementSpeciesAlias) {
@@ -199,9 +197,9 @@ public class MergeHelper {
 		return result;
 	}
 
-	static Double getTopmost(Vector<GElement> eles) {
+	static Double getLeftmost(Vector<GElement> eles) {
 		double result = Double.MAX_VALUE;
-		//最も上の要素を求める
+		//最も左端の要素を求める
 		for(GElement e : eles) {
 			//種であれば.
 			if (e instanceof ElementSpeciesAlias) {

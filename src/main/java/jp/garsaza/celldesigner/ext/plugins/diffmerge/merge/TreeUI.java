@@ -36,14 +36,14 @@ class TreeUI extends BasicTreeUI {
 				// Requires a DefaultTreeCellRenderer; any other renderer fails this cast.
 				DefaultTreeCellRenderer dtcr = (DefaultTreeCellRenderer) tree.getCellRenderer();
 				FontMetrics fm = dtcr.getFontMetrics(dtcr.getFont());
-				int stringWidth = value == null ? 0 : (int) fm.stringWidth(value.toString());
+				int stringWidth = value == null ? 0 : fm.stringWidth(value.toString());
 				Border border = tree.getBorder();
 				Insets borderInsets = border == null ? new Insets(0, 0, 0, 0) : border.getBorderInsets(tree);
 				int margin = totalChildIndent;
 				JViewport viewport = (JViewport) tree.getParent();
 				// With view x 40 and visible width 300 the node is at least 340 wide, so it still
 				// fills the view when scrolled right.
-				rect.width = Math.max(stringWidth + borderInsets.left + borderInsets.right + margin, viewport.getViewPosition().x + ((JViewport) tree.getParent()).getVisibleRect().width);
+				rect.width = Math.max(stringWidth + borderInsets.left + borderInsets.right + margin, viewport.getViewPosition().x + viewport.getVisibleRect().width);
 
 				return rect;
 			}

@@ -108,6 +108,7 @@ import org.freehep.swing.table.SortableTableModel;
 import plugin.common.cd.CDUtilities;
 import plugin.common.exception.CellDesignerPluginException;
 import plugin.common.identifier.Identifier;
+import plugin.common.identifier.SpeciesCompareType;
 import plugin.common.identifier.SpeciesIdentifierCreater;
 import plugin.common.preference.PreferenceProperties;
 import plugin.common.species.SpeciesHighLighter3;
@@ -1602,7 +1603,7 @@ public class DuplicationListDialog extends BasicDialogEx {
                     }
 
                     SpeciesIdentifierCreater sic = new SpeciesIdentifierCreater(
-                            targetModelFrame, pmodel, 1, true);
+                            targetModelFrame, pmodel, SpeciesCompareType.TYPE_SPECIES_NAME, true);
                     Map<Identifier, PluginSpecies> m = new HashMap<Identifier, PluginSpecies>();
                     for (ReactionContainerColumn rcc : rcColumns) {
                         PluginReaction[] prs = rcc.getPluginReaction();
@@ -1713,7 +1714,7 @@ public class DuplicationListDialog extends BasicDialogEx {
 
                         // Compare type 3 is used when the Jump/Compartment preference is set, and
                         // 1 otherwise.
-                        highlight.setSpeciesCompareType(isCompartment ? 3 : 1);
+                        highlight.setSpeciesCompareType(isCompartment ? SpeciesCompareType.TYPE_SPECIES_NAME | SpeciesCompareType.TYPE_COMPARTMENT : SpeciesCompareType.TYPE_SPECIES_NAME);
 
                         // check AutoColorEnabled
                         boolean autoColorEnabled = pd

@@ -73,6 +73,7 @@ import javax.swing.tree.TreePath;
 import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.celldesigner.SBModelFrame;
 import jp.garsaza.celldesigner.ext.plugins.diffmerge.DiffMergePlugin;
+import jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.engine.MergeConstants;
 import jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.engine.MergeDirector;
 import jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.engine.MergeFacade;
 import jp.garsaza.celldesigner.ext.plugins.diffmerge.merge.engine.ReactionContainer;
@@ -1128,16 +1129,16 @@ public class MergeDialog extends BasicDialogEx {
 							.createEmptyBorder(5, 3, 5, 3)), "Advanced Options")));
 
 			// const
-			final Object[][] options = { { "Exclude species and reactions", 1 },
-					{ "Exclude species types", 4 },
-					{ "Exclude compartments", 8 },
-					{ "Exclude compartment types", 16 },
-					{ "Exclude constraints", 32 },
-					{ "Exclude events", 64 },
-					{ "Exclude function difinitions", 128 },
-					{ "Exclude inital assignments", 256 },
-					{ "Exclude parameters", 512 },
-					{ "Exclude rules", 1024 } };
+			final Object[][] options = { { "Exclude species and reactions", MergeConstants.OPTION_EXCLUDE_SPECIES },
+					{ "Exclude species types", MergeConstants.OPTION_EXCLUDE_SPECIES_TYPES },
+					{ "Exclude compartments", MergeConstants.OPTION_EXCLUDE_COMPARTMENTS },
+					{ "Exclude compartment types", MergeConstants.OPTION_EXCLUDE_COMPARTMENT_TYPES },
+					{ "Exclude constraints", MergeConstants.OPTION_EXCLUDE_CONSTRAINTS },
+					{ "Exclude events", MergeConstants.OPTION_EXCLUDE_EVENTS },
+					{ "Exclude function difinitions", MergeConstants.OPTION_EXCLUDE_FUNCTION_DIFINITIONS },
+					{ "Exclude inital assignments", MergeConstants.OPTION_EXCLUDE_INITIAL_ASSIGNMENTS },
+					{ "Exclude parameters", MergeConstants.OPTION_EXCLUDE_PARAMETERS },
+					{ "Exclude rules", MergeConstants.OPTION_EXCLUDE_RULES } };
 
 			// options
 			for (Object[] optionRow : options) {
@@ -1182,11 +1183,11 @@ public class MergeDialog extends BasicDialogEx {
 				System.out.println(new StringBuilder("EcludeOption:").append(option_exclude).append(" ").append(eo)
 						.toString());
 				// 種と反応を除外する場合は 2 も立てる
-				if (1 == option_exclude) {
+				if (MergeConstants.OPTION_EXCLUDE_SPECIES == option_exclude) {
 					// Excluding species and reactions also sets bit 2, which has no checkbox of
 					// its own. For example, checking that option together with events gives 1 | 2
 					// | 64 = 67.
-					option |= 2;
+					option |= MergeConstants.OPTION_EXCLUDE_REACTIONS;
 				}
 			}
 		}
@@ -1381,7 +1382,7 @@ public class MergeDialog extends BasicDialogEx {
 			jRadioButtonLayoutSettingByManual.setBounds(new Rectangle(80, 5, 100, 20));
 			jRadioButtonLayoutSettingByManual.setText("Manual");
 			// Nameにはマージタイプを保持
-			jRadioButtonLayoutSettingByManual.setName(String.valueOf(0));
+			jRadioButtonLayoutSettingByManual.setName(String.valueOf(MergeConstants.MERGE_TYPE_DEFAULT));
 			// Manual (type 0) is the default selection.
 			jRadioButtonLayoutSettingByManual.setSelected(true);
 		}
@@ -1401,7 +1402,7 @@ public class MergeDialog extends BasicDialogEx {
 			jRadioButtonLayoutSettingByAutomatic.setFont(font);
 			jRadioButtonLayoutSettingByAutomatic.setBounds(new Rectangle(180, 5, 130, 20));
 			jRadioButtonLayoutSettingByAutomatic.setText("Species Merge");
-			jRadioButtonLayoutSettingByAutomatic.setName(String.valueOf(1));
+			jRadioButtonLayoutSettingByAutomatic.setName(String.valueOf(MergeConstants.MERGE_TYPE_AUTO_MERGE_SPECIES));
 		}
 		return jRadioButtonLayoutSettingByAutomatic;
 	}
@@ -1419,7 +1420,7 @@ public class MergeDialog extends BasicDialogEx {
 			jRadioButtonLayoutSettingByReactionAutomatic.setFont(font);
 			jRadioButtonLayoutSettingByReactionAutomatic.setBounds(new Rectangle(180, 5, 130, 20));
 			jRadioButtonLayoutSettingByReactionAutomatic.setText("Reactions Merge");
-			jRadioButtonLayoutSettingByReactionAutomatic.setName(String.valueOf(2));
+			jRadioButtonLayoutSettingByReactionAutomatic.setName(String.valueOf(MergeConstants.MERGE_TYPE_AUTO_MERGE_REACTIONS));
 		}
 		return jRadioButtonLayoutSettingByReactionAutomatic;
 	}
@@ -1704,7 +1705,7 @@ public class MergeDialog extends BasicDialogEx {
 									JRadioButton[] buttons = { jRadioButtonLayoutSettingByManual,
 											jRadioButtonLayoutSettingByAutomatic,
 											jRadioButtonLayoutSettingByReactionAutomatic };
-									int type = 0;
+									int type = MergeConstants.MERGE_TYPE_DEFAULT;
 									// The ButtonGroup allows one selection, and its name gives the
 									// merge type. The type stays 0 if nothing is selected.
 									for (JRadioButton rdo : buttons) {

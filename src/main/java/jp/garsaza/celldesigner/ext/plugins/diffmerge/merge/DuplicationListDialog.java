@@ -203,10 +203,10 @@ public class DuplicationListDialog extends BasicDialogEx {
      *
      * @throws java.awt.HeadlessException
      */
-    public DuplicationListDialog(DiffMergePlugin plugin1, MergeDialog dialog,
+    public DuplicationListDialog(DiffMergePlugin plugin, MergeDialog dialog,
             SBModelFrame targetModelFrame) throws HeadlessException {
         super(dialog);
-        this.plugin = plugin1;
+        this.plugin = plugin;
         this.dialog = dialog;
         this.targetModelFrame = targetModelFrame;
         initialize();
@@ -1459,7 +1459,7 @@ public class DuplicationListDialog extends BasicDialogEx {
             Object[] compartment = new Object[rows.length];
             Object[] id = new Object[rows.length];
             String[] included = new String[rows.length];
-            PluginSpecies[] changedColorMap = new PluginSpecies[rows.length];
+            PluginSpecies[] species = new PluginSpecies[rows.length];
             int[] index = new int[rows.length];
 
             ReactionContainerColumn[] rcColumns = new ReactionContainerColumn[rows.length];
@@ -1470,7 +1470,7 @@ public class DuplicationListDialog extends BasicDialogEx {
             int compartmentIndex;
             int idIndex;
             int includedIndex;
-            int changedColorMapIndex;
+            int speciesIndex;
             int indexIndex;
 
             // Species column order is Name, Compartment, Id, Included, Species, Index, Director,
@@ -1480,7 +1480,7 @@ public class DuplicationListDialog extends BasicDialogEx {
                 compartmentIndex = columnIndex++;
                 idIndex = columnIndex++;
                 includedIndex = columnIndex++;
-                changedColorMapIndex = columnIndex++;
+                speciesIndex = columnIndex++;
                 indexIndex = columnIndex++;
                 for (int i = 0; i < rows.length; i++) {
                     name[i] = table.getValueAt(rows[i], nameIndex);
@@ -1489,8 +1489,8 @@ public class DuplicationListDialog extends BasicDialogEx {
                     id[i] = table.getValueAt(rows[i], idIndex);
                     included[i] = (String) table
                             .getValueAt(rows[i], includedIndex);
-                    changedColorMap[i] = (PluginSpecies) table.getValueAt(
-                            rows[i], changedColorMapIndex);
+                    species[i] = (PluginSpecies) table.getValueAt(
+                            rows[i], speciesIndex);
                     index[i] = ((Integer) table.getValueAt(rows[i], indexIndex))
                             .intValue();
                 }
@@ -1545,7 +1545,7 @@ public class DuplicationListDialog extends BasicDialogEx {
                 public void run() {
 
                     if ("Species".equals(type)) {
-                        this.doSelectSpecies(changedColorMap);
+                        this.doSelectSpecies(species);
                     } else {
                         this.doSelectReactions();
                     }
@@ -2479,7 +2479,7 @@ public class DuplicationListDialog extends BasicDialogEx {
                             // px gaps: Persist Color rightmost, then Reset Color, then Highlight.
                             // For example, with p.x 600 and widths 140 and 100, Reset Color starts
                             // at 600 - 140 - 3 - 100 = 357.
-                            Dimension exportPreferredSize = DuplicationListDialog.this.jButtonPersistColor == null ? new Dimension(
+                            Dimension persistPreferredSize = DuplicationListDialog.this.jButtonPersistColor == null ? new Dimension(
                                     0, 0) : DuplicationListDialog.this.jButtonPersistColor
                                     .getPreferredSize();
                             // When Persist Color does not exist, its width and gap count as 0, so
@@ -2490,7 +2490,7 @@ public class DuplicationListDialog extends BasicDialogEx {
                             DuplicationListDialog.this.jButtonRestColor
                                     .setBounds(
                                             (int) (p.x
-                                                    - exportPreferredSize.width
+                                                    - persistPreferredSize.width
                                                     - inset - preferredSize
                                                     .getWidth()), (int) (p.y - preferredSize
                                                     .getHeight()),
@@ -2539,10 +2539,10 @@ public class DuplicationListDialog extends BasicDialogEx {
                                                             .getLayeredPane());
                             // Highlight sits left of both other buttons. With p.x 600 and widths
                             // 140, 100 and 80, its x is 600 - 140 - 3 - 100 - 3 - 80 = 274.
-                            Dimension exportPreferredSize = DuplicationListDialog.this.jButtonPersistColor == null ? new Dimension(
+                            Dimension persistPreferredSize = DuplicationListDialog.this.jButtonPersistColor == null ? new Dimension(
                                     0, 0) : DuplicationListDialog.this.jButtonPersistColor
                                     .getPreferredSize();
-                            int export_inset = DuplicationListDialog.this.jButtonPersistColor == null ? 0
+                            int persist_inset = DuplicationListDialog.this.jButtonPersistColor == null ? 0
                                     : 3;
                             Dimension resetPreferredSize = DuplicationListDialog.this.jButtonRestColor == null ? new Dimension(
                                     0, 0) : DuplicationListDialog.this.jButtonRestColor
@@ -2553,8 +2553,8 @@ public class DuplicationListDialog extends BasicDialogEx {
                             DuplicationListDialog.this.jButtonHighlight
                                     .setBounds(
                                             (int) (p.x
-                                                    - exportPreferredSize.width
-                                                    - export_inset
+                                                    - persistPreferredSize.width
+                                                    - persist_inset
                                                     - resetPreferredSize.width
                                                     - reset_inset - preferredSize
                                                     .getWidth()), (int) (p.y - preferredSize

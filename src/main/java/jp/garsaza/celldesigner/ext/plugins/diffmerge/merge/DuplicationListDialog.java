@@ -2161,7 +2161,7 @@ public class DuplicationListDialog extends BasicDialogEx {
         }
 
         protected FileFilter createFileFilter() {
-            FileFilter fileFilter = new FileFilter() {
+            return new FileFilter() {
                 @Override
                 public String getDescription() {
                     return "TSV(*.tsv)";
@@ -2178,7 +2178,6 @@ public class DuplicationListDialog extends BasicDialogEx {
                     return false;
                 }
             };
-            return fileFilter;
         }
     }
 
@@ -2827,7 +2826,7 @@ public class DuplicationListDialog extends BasicDialogEx {
      * that are not newer than the last handled one.
      */
     ActionListener createHightlightListener() {
-        ActionListener listener = new ActionListener() {
+        return new ActionListener() {
             long when;
 
             public void actionPerformed(ActionEvent e) {
@@ -2858,7 +2857,6 @@ public class DuplicationListDialog extends BasicDialogEx {
                 }
             }
         };
-        return listener;
     }
 
     /**

@@ -1533,10 +1533,6 @@ public class MergeDialog extends BasicDialogEx {
 
 			// 情報
 			final Map<DroppablePanel2, PluginTransferData> gridMap = panelInfo.getGridMap();
-			final int mergedWidth = modelWidth;
-			final int mergedHeight = modelHeight;
-			final int[] maxWidthsCopy = maxWidths;
-			final int[] maxHeightsCopy = maxHeigths;
 
 			// DuplicateSpeciesDialogEventFireThread(EventQueue実行用)
 			final DuplicateSpeciesDialogThreadClass DuplicateSpeciesDialogThread = new DuplicateSpeciesDialogThreadClass() {
@@ -1720,8 +1716,8 @@ public class MergeDialog extends BasicDialogEx {
 									// The merge runs inside this runnable, which is handed to the
 									// event thread without waiting. The UI stays blocked until it
 									// finishes.
-									director = new MergeFacade(plugin, me).merge(gridMap, new Dimension(mergedWidth,
-											mergedHeight), maxWidthsCopy, maxHeightsCopy, type, option);
+									director = new MergeFacade(plugin, me).merge(gridMap, new Dimension(modelWidth,
+											modelHeight), maxWidths, maxHeigths, type, option);
 								} catch (MergeException e) {
 									e.printStackTrace();
 									String errorMessage = "Can not merge selected models.";

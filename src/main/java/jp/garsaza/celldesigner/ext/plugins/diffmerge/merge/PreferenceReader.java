@@ -105,8 +105,7 @@ public class PreferenceReader implements Preference{
 		}
 		if(is==null)
 			throw new FileNotFoundException(url);
-		PropertyReader propReader=PropertyReader.getPropertyReaderByXmlPropertis(is);
-		return propReader;
+		return PropertyReader.getPropertyReaderByXmlPropertis(is);
 	}
 
 	

@@ -56,7 +56,7 @@ class ModifiersColumn extends ReactionContainerColumn {
                     values.add(ps.getName() + "(" + ps.getId() + ")");
                 }
                 if (buf.length() != 0) {
-                    buf.delete(buf.length() - 2, buf.length());
+                    buf.delete(buf.length() - DELIM.length(), buf.length());
                 }
             }
             return uniq_listToString(DELIM, values.toArray(new String[values

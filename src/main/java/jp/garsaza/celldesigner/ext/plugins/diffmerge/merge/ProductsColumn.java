@@ -49,7 +49,7 @@ class ProductsColumn extends ReactionContainerColumn {
 		    values.add(ps.getName() + "(" + ps.getId() + ")");
 		}
 		if (buf.length() != 0)
-		    buf.delete(buf.length() - 2, buf.length());
+		    buf.delete(buf.length() - DELIM.length(), buf.length());
 	    }
 	    // Entries have the form name(id). A product shared by several reactions is added once per
 	    // reaction before the joining call.
